@@ -1,0 +1,6 @@
+package com.calvario.calvario.ui;
+
+import android.app.Activity;
+
+public class GuideActivity extends Activity {
+}
