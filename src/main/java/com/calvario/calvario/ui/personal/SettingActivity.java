@@ -1,0 +1,74 @@
+package com.calvario.calvario.ui.personal;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calvario.calvario.R;
+import com.calvario.calvario.client.LoginClient;
+import com.calvario.calvario.client.OnRequestListener;
+import com.calvario.calvario.client.UpdateClient;
+import com.calvario.publiclib.utils.QLog;
+import com.calvario.publiclib.utils.QToast;
+import com.calvario.publiclib.utils.Setting;
+
+/**
+ * Settings: account binding, feedback, the update check and logging out.
+ */
+public class SettingActivity extends Activity {
+    private static final String TAG = "SettingActivity";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_setting);
+        ((TextView) findViewById(R.id.title)).setText("设置");
+        findViewById(R.id.tv_setting_binding).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Setting setting = new Setting(SettingActivity.this);
+                Intent intent = new Intent(SettingActivity.this, BindingActivity.class);
+                intent.putExtra("mobile", setting.getIsBindPhone());
+                intent.putExtra("3", setting.getIsBindQQ());
+                intent.putExtra("5", setting.getIsBindWeiBo());
+                startActivity(intent);
+            }
+        });
+        findViewById(R.id.tv_setting_feedback).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(SettingActivity.this, FeedbackActivity.class));
+            }
+        });
+        findViewById(R.id.tv_setting_update).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                UpdateClient.getInstance(SettingActivity.this).requestCheckUpdate(new OnRequestListener() {
+                    @Override
+                    public void onError(int code, String info) {
+                        QLog.e(TAG, "check update: " + info);
+                    }
+
+                    @Override
+                    public void onDataFinish(Object data) {
+                        QLog.i(TAG, "check update: " + data);
+                    }
+                }, false);
+            }
+        });
+        findViewById(R.id.btn_logout).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                LoginClient.getInstance(SettingActivity.this).requestLogout();
+                QToast.showShortTime(SettingActivity.this, "已退出登录");
+                finish();
+            }
+        });
+    }
+
+    public void onBack(View view) {
+        finish();
+    }
+}

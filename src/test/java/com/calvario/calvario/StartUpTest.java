@@ -1,0 +1,37 @@
+package com.calvario.calvario;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.FragmentTabHost;
+
+import com.calvario.calvario.ui.MainActivity;
+import com.calvario.calvario.ui.StartUpActivity;
+import com.calvario.host.Host;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartUpTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.resetSingletons();
+    }
+
+    @Test
+    public void splashOpensMainActivityOnItsHomeTab() throws Exception {
+        StartUpActivity splash = Robolectric.setupActivity(StartUpActivity.class);
+        Host.idleFor(3000);
+        assertTrue(splash.isFinishing());
+
+        MainActivity main = (MainActivity) Host.startNext(splash);
+        FragmentTabHost tabHost = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
+        assertEquals(5, tabHost.getTabWidget().getTabCount());
+        assertEquals(0, tabHost.getCurrentTab());
+    }
+}
