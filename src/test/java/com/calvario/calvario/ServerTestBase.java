@@ -1,0 +1,77 @@
+package com.calvario.calvario;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+
+import com.calvario.host.Host;
+import com.calvario.host.StoreServer;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Tests that run the app's screens against a fresh server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTestBase {
+    /** A point in the middle of the shops of the server's data. */
+    protected static final double LAT = 25.0400;
+    protected static final double LNG = 102.7120;
+
+    protected Application app;
+    protected StoreServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        TestSupport.resetSingletons();
+        app = RuntimeEnvironment.getApplication();
+        server = StoreServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        assertTrue("timed out", Host.waitUntil(condition, 8000));
+    }
+
+    /** The device reports a fix at this point. */
+    protected void setDeviceLocation(double lat, double lng) {
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+    }
+
+    protected static boolean shows(Activity activity, String text) {
+        return Host.shownTexts(activity.getWindow().getDecorView()).contains(text);
+    }
+
+    protected static boolean shows(View view, String text) {
+        return Host.shownTexts(view).contains(text);
+    }
+
+    /** The activity the given one started last, now started, of the class expected. */
+    protected static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
+        Intent intent = shadowOf(from).peekNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return expected.cast(Host.startNext(from));
+    }
+}
