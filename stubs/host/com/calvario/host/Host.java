@@ -41,6 +41,14 @@ public class Host {
     }
 
     /**
+     * A finished activity's result goes back to the activity that started it for one.
+     */
+    public static void returnResult(Activity finished, Activity caller) {
+        Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
+        shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    /**
      * Lets the app's clock run on by ms, running what falls due on the main thread.
      */
     public static void idleFor(long ms) {
@@ -70,9 +78,16 @@ public class Host {
      */
     public static void drag(View view, float y, float dy) {
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 100, y + dy, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 100, y + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 1, y + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 1, y + dy, 0));
+    }
+
+    /**
+     * A finger taps the view.
+     */
+    public static void tap(View view) {
+        drag(view, 1, 0);
     }
 
     /**

@@ -52,6 +52,7 @@ public class StoreServer {
     private final byte[] mPicture;
     private final Set<String> mPictures = new HashSet<String>();
     private final List<String> mRequests = Collections.synchronizedList(new ArrayList<String>());
+    private final MemberDesk mMembers = new MemberDesk(mBase);
 
     private final JSONArray mAreas;
     private final JSONArray mShopTypes;
@@ -121,6 +122,11 @@ public class StoreServer {
         mHttp.stop(0);
     }
 
+    /** The server's members, for tests. */
+    public MemberDesk members() {
+        return mMembers;
+    }
+
     /** The paths asked so far, with their queries, oldest first. */
     public List<String> requests() {
         synchronized (mRequests) {
@@ -139,6 +145,11 @@ public class StoreServer {
         exchange.getResponseHeaders().set("Connection", "close");
         if (path.startsWith("pic/")) {
             send(exchange, mPictures.contains(path) ? 200 : 404, "image/png", mPicture);
+            return;
+        }
+        if (path.startsWith("upload/")) {
+            byte[] image = mMembers.upload(path);
+            send(exchange, image != null ? 200 : 404, "image/jpeg", image != null ? image : new byte[0]);
             return;
         }
         JSONObject reply;
@@ -160,10 +171,10 @@ public class StoreServer {
         send(exchange, 200, "application/json; charset=utf-8", reply.toString().getBytes("UTF-8"));
     }
 
-    private static final Object NOT_FOUND = new Object();
+    static final Object NOT_FOUND = new Object();
 
     /** The Data of a reply to path, NOT_FOUND for a path no endpoint has. */
-    Object answer(String path, Map<String, String> p) throws Refusal, JSONException {
+    Object answer(String path, Map<String, String> p) throws Refusal, JSONException, UnsupportedEncodingException {
         switch (path) {
             case "GetIndexInfo":
                 return indexInfo(integer(p, "BusinessTypeCount"));
@@ -186,7 +197,7 @@ public class StoreServer {
             case "GetProductInfo":
                 return productInfo(product(number(p, "ProductID")));
             default:
-                return NOT_FOUND;
+                return mMembers.answer(path, p);
         }
     }
 

@@ -12,6 +12,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 
+import com.calvario.calvario.client.LoginClient;
+import com.calvario.calvario.client.OnRequestListener;
 import com.calvario.host.Host;
 import com.calvario.host.StoreServer;
 
@@ -22,6 +24,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Tests that run the app's screens against a fresh server stand-in.
@@ -58,6 +61,32 @@ public abstract class ServerTestBase {
         location.setLongitude(lng);
         location.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+    }
+
+    /** Logs a member in through the app's own login call. */
+    protected void logIn(String phone, String password) throws Exception {
+        final boolean[] done = {false};
+        LoginClient.getInstance(app).doRequest(phone, password, new OnRequestListener() {
+            @Override
+            public void onError(int code, String info) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onDataFinish(Object data) {
+                done[0] = true;
+            }
+        });
+        waitFor(() -> done[0]);
+    }
+
+    /** Lets replies already on their way reach the app. */
+    protected static void settle() throws Exception {
+        Host.waitUntil(() -> false, 300);
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     protected static boolean shows(Activity activity, String text) {

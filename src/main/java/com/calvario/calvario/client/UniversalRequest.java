@@ -93,9 +93,16 @@ public class UniversalRequest {
 	 * @param mContext
 	 */
 	public static void addHeaderWithoutSessionId(Context mContext, Map<String, String> params) {
+		params.put("header.version", Utils.getVersion());
+		params.put("header.imei", Utils.getIMEI(mContext));
 	}
 
 	public static void addHeader(Context mContext, Map<String, String> params) {
+		addHeaderWithoutSessionId(mContext, params);
+		String sid = Utils.getSessionID(mContext);
+		if (!TextUtils.isEmpty(sid)) {
+			params.put(REQUEST_HEAD_SESSIONID, sid);
+		}
 	}
 
 	/**
@@ -119,6 +126,7 @@ public class UniversalRequest {
 	 * @param params
 	 */
 	public static void addClientType(Map<String, String> params){
+		params.put(REQUEST_PARAM_FORM_TYPE, "android");
     }
 	/**
 	 * 发起请求 不带sessionID

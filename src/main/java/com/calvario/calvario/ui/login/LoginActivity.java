@@ -394,7 +394,7 @@ public class LoginActivity extends Activity {
 							int retCode = 0;
 							try {
 								retCode = new JSONObject(errorString)
-										.optInt("code");
+										.optInt("Code");
 							} catch (Exception ex) {
 								ex.printStackTrace();
 							}
