@@ -14,9 +14,12 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * What the device does for the app, under Robolectric: starting activities, running the main
@@ -24,11 +27,22 @@ import org.robolectric.Robolectric;
  */
 public class Host {
 
+    private static final Map<Activity, ActivityController<?>> sControllers = new WeakHashMap<Activity, ActivityController<?>>();
+
     /**
      * Starts the activity an intent names, up to resumed and visible.
      */
     public static <T extends Activity> T start(Class<T> activityClass, Intent intent) {
-        return Robolectric.buildActivity(activityClass, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
+        sControllers.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /**
+     * The user comes back to an activity this host started: it pauses and resumes.
+     */
+    public static void comeBackTo(Activity activity) {
+        sControllers.get(activity).pause().resume();
     }
 
     /**
@@ -57,12 +71,12 @@ public class Host {
 
     /**
      * Runs the main thread until the condition holds, while the app's other threads (the network)
-     * go on; false when it still does not hold after timeoutMs.
+     * go on and its clock keeps pace; false when it still does not hold after timeoutMs.
      */
     public static boolean waitUntil(Callable<Boolean> condition, long timeoutMs) throws Exception {
         long end = System.currentTimeMillis() + timeoutMs;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idleFor(20);
             if (condition.call()) {
                 return true;
             }

@@ -53,6 +53,7 @@ public class StoreServer {
     private final Set<String> mPictures = new HashSet<String>();
     private final List<String> mRequests = Collections.synchronizedList(new ArrayList<String>());
     private final MemberDesk mMembers = new MemberDesk(mBase);
+    private final OrderDesk mOrders = new OrderDesk(this, mMembers);
 
     private final JSONArray mAreas;
     private final JSONArray mShopTypes;
@@ -120,6 +121,11 @@ public class StoreServer {
 
     public void stop() {
         mHttp.stop(0);
+    }
+
+    /** The server's carts, orders and addresses, for tests. */
+    public OrderDesk orders() {
+        return mOrders;
     }
 
     /** The server's members, for tests. */
@@ -197,7 +203,8 @@ public class StoreServer {
             case "GetProductInfo":
                 return productInfo(product(number(p, "ProductID")));
             default:
-                return mMembers.answer(path, p);
+                Object data = mMembers.answer(path, p);
+                return data != NOT_FOUND ? data : mOrders.answer(path, p);
         }
     }
 
@@ -425,7 +432,15 @@ public class StoreServer {
         return new JSONObject().put("ProductInfo", productJson(product)).put("ProductImages", images).put("BusinessInfo", business);
     }
 
-    private JSONObject shop(long id) throws Refusal {
+    JSONObject shopOf(JSONObject product) throws JSONException {
+        return mShopById.get(product.getLong("shop"));
+    }
+
+    String areaName(long id) {
+        return mAreaNames.get(id);
+    }
+
+    JSONObject shop(long id) throws Refusal {
         JSONObject shop = mShopById.get(id);
         if (shop == null) {
             throw new Refusal(0, "商家不存在");
@@ -433,7 +448,7 @@ public class StoreServer {
         return shop;
     }
 
-    private JSONObject product(long id) throws Refusal {
+    JSONObject product(long id) throws Refusal {
         JSONObject product = mProductById.get(id);
         if (product == null) {
             throw new Refusal(0, "商品不存在");

@@ -27,20 +27,9 @@ import java.io.InputStream;
 import java.net.URL;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class PersonalTest extends ServerTestBase {
-    private static final String PHONE = "13800000001";
-
-    private MainActivity personalTab(ActivityController<MainActivity> controller) throws Exception {
-        MainActivity main = controller.setup().get();
-        Host.tap(((FragmentTabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(4));
-        Host.idleFor(100);
-        return main;
-    }
-
     private PersonalInfoActivity infoScreen(MainActivity main) throws Exception {
         main.findViewById(R.id.layout_personal).performClick();
         final PersonalInfoActivity info = next(main, PersonalInfoActivity.class);
@@ -64,7 +53,7 @@ public class PersonalTest extends ServerTestBase {
         final MemberDesk.Member member = server.members().addMember(PHONE, "secret1", "小明");
         member.integral = 120;
         logIn(PHONE, "secret1");
-        final MainActivity main = personalTab(Robolectric.buildActivity(MainActivity.class));
+        final MainActivity main = tab(4);
         waitFor(() -> shows(main, "小明") && shows(main, "积分：120"));
 
         PersonalInfoActivity info = infoScreen(main);
@@ -97,8 +86,7 @@ public class PersonalTest extends ServerTestBase {
         server.members().addMember(PHONE, "secret1", "小明");
         server.members().addMember("13800000002", "secret2", "小红");
         logIn(PHONE, "secret1");
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
-        MainActivity main = personalTab(controller);
+        MainActivity main = tab(4);
         main.findViewById(R.id.layout_set).performClick();
         SettingActivity settings = next(main, SettingActivity.class);
         settings.findViewById(R.id.tv_setting_binding).performClick();
@@ -116,7 +104,7 @@ public class PersonalTest extends ServerTestBase {
 
         settings.findViewById(R.id.btn_logout).performClick();
         assertTrue(settings.isFinishing());
-        controller.pause().resume();
+        Host.comeBackTo(main);
         assertEquals("", Utils.getAccountUin(app));
         assertEquals(0, ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).getCurrentTab());
     }

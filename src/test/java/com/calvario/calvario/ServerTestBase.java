@@ -10,13 +10,22 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 
+import com.calvario.calvario.bean.BookInfo;
+import com.calvario.calvario.bean.CartProduct;
+import com.calvario.calvario.bean.Shop;
 import com.calvario.calvario.client.LoginClient;
 import com.calvario.calvario.client.OnRequestListener;
+import com.calvario.calvario.ui.MainActivity;
+import com.calvario.calvario.ui.shoppingcart.OrderActivity;
 import com.calvario.host.Host;
+import com.calvario.host.MemberDesk;
 import com.calvario.host.StoreServer;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -34,6 +43,7 @@ public abstract class ServerTestBase {
     /** A point in the middle of the shops of the server's data. */
     protected static final double LAT = 25.0400;
     protected static final double LNG = 102.7120;
+    protected static final String PHONE = "13800000001";
 
     protected Application app;
     protected StoreServer server;
@@ -78,6 +88,34 @@ public abstract class ServerTestBase {
             }
         });
         waitFor(() -> done[0]);
+    }
+
+    /** A member who registered earlier, now logged in. */
+    protected MemberDesk.Member logInAMember() throws Exception {
+        MemberDesk.Member member = server.members().addMember(PHONE, "secret1", "小明");
+        logIn(PHONE, "secret1");
+        return member;
+    }
+
+    /** MainActivity on the tab at index. */
+    protected MainActivity tab(int index) throws Exception {
+        MainActivity main = Host.start(MainActivity.class, new Intent(app, MainActivity.class));
+        Host.tap(((FragmentTabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(index));
+        Host.idleFor(100);
+        return main;
+    }
+
+    /** The order screen for one product, as the cart or buy-now opens it. */
+    protected OrderActivity orderScreen(long productId, float price, long shopId) {
+        CartProduct product = new CartProduct();
+        product.setProductID(productId);
+        product.setPrice(price);
+        product.setCount(1);
+        Shop shop = new Shop();
+        shop.setShopID(shopId);
+        ArrayList<BookInfo> books = new ArrayList<BookInfo>(Collections.singletonList(
+                new BookInfo(shop, new ArrayList<CartProduct>(Collections.singletonList(product)), BookInfo.BOOK_STATE_WAIT_PAY)));
+        return Host.start(OrderActivity.class, new Intent(app, OrderActivity.class).putExtra(OrderActivity.INTENT_EXTRA_BOOK_LIST, books));
     }
 
     /** Lets replies already on their way reach the app. */

@@ -356,6 +356,9 @@ public class CartItemAdapter extends BaseAdapter {
                         return;
                     }
                     productItem.setCount(count);
+                    if (itemChangedListener != null) {
+                        itemChangedListener.itemNumChanged(positon, count);
+                    }
                     notifyDataSetChanged();
                     dialog.dismiss();
                 }

@@ -49,7 +49,7 @@ public class EditAddressActivity extends Activity {
 	private AlertDialog mDialog;
 	private String[] mData;
 	private List<AreaInfo> mAreaInfoData;
-	private int mCurAreaNo;
+	private int mCurAreaNo = -1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -144,7 +144,7 @@ public class EditAddressActivity extends Activity {
 			public void onClick(DialogInterface dialog, int which) {
 				mInfoView.setText(mData[which]);
 				// This index into mAreaInfoData starts at 0. It is set only by picking in the
-				// dialog, never from a loaded address.
+				// dialog, never from a loaded address, which otherwise keeps its own area.
 				mCurAreaNo = which;// 记录下
 			}
 		});
@@ -234,10 +234,13 @@ public class EditAddressActivity extends Activity {
 		mAddressInfo.setName(receiver);
 		mAddressInfo.setPhone(phone);
 		mAddressInfo.setAreaName(info);
-		// The area id comes from mCurAreaNo, not from the text shown. If no area is picked, this
-		// uses row 0.
-		mAddressInfo.setAreaId(mAreaInfoData.get(mCurAreaNo).getAreaId());
+		// The area id comes from mCurAreaNo, not from the text shown. If no area is picked, an
+		// edited address keeps its own.
+		if (mCurAreaNo >= 0) {
+			mAddressInfo.setAreaId(mAreaInfoData.get(mCurAreaNo).getAreaId());
+		}
 		mAddressInfo.setDetail(detail);
+		mAddressInfo.setZip(mZipView.getText().toString());
 		mLoadingView.setVisibility(View.VISIBLE);
 		// Both adding and editing send requestAddAddress.
 		PersonalClient.getInstance(mContext).requestAddAddress(mAddressInfo,

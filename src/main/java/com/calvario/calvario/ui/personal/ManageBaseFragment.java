@@ -250,7 +250,7 @@ public class ManageBaseFragment extends Fragment {
 				} else {
 					mListView.setVisibility(View.GONE);
 				}
-				mCurEndIndex = mBooks.size() + 1;
+				mCurEndIndex = mBooks.size();
 				onLoaded();
 			}
 		});

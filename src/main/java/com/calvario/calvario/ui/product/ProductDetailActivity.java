@@ -378,9 +378,20 @@ public class ProductDetailActivity extends Activity {
                                 public void onRightConfirm() {
                                     mQDialog.cancel();
                                     // The local cart is emptied before the request, so it stays
-                                    // empty if the add then fails.
+                                    // empty if the add then fails. The server's cart is emptied
+                                    // too, before the product goes in.
                                     shoppingCartTable.deleteAll();
-                                    requestAddProductToCart();
+                                    mShoppingCartClient.requestClearAll(mUserID, new OnRequestListener() {
+                                        @Override
+                                        public void onDataFinish(Object object) {
+                                            requestAddProductToCart();
+                                        }
+
+                                        @Override
+                                        public void onError(int errorCode, String errorString) {
+                                            QToast.show(ProductDetailActivity.this, "加入失败", 0);
+                                        }
+                                    });
                                 }
 
                                 @Override
