@@ -3,6 +3,9 @@ package com.calvario.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -36,6 +39,15 @@ public class Host {
         ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
         sControllers.put(controller.get(), controller);
         return controller.get();
+    }
+
+    /**
+     * Runs the service the app asked to start last, as the system would.
+     */
+    public static void runStartedService(Context context) throws ClassNotFoundException {
+        Intent intent = shadowOf((Application) context.getApplicationContext()).getNextStartedService();
+        Class<? extends Service> service = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+        Robolectric.buildService(service, intent).create().startCommand(0, 1);
     }
 
     /**

@@ -55,6 +55,8 @@ public class StoreServer {
     private final MemberDesk mMembers = new MemberDesk(mBase);
     private final OrderDesk mOrders = new OrderDesk(this, mMembers);
 
+    private final JSONObject mUpdate;
+    private final List<String> mFeedback = Collections.synchronizedList(new ArrayList<String>());
     private final JSONArray mAreas;
     private final JSONArray mShopTypes;
     private final JSONArray mProductTypes;
@@ -70,6 +72,7 @@ public class StoreServer {
     private StoreServer() throws IOException, JSONException {
         JSONObject store = new JSONObject(new String(Files.readAllBytes(new File(DATA_FILE).toPath()), "UTF-8"));
         mPicture = Files.readAllBytes(new File(PICTURE_FILE).toPath());
+        mUpdate = store.getJSONObject("update");
         mAreas = store.getJSONArray("areas");
         mShopTypes = store.getJSONArray("shopTypes");
         mProductTypes = store.getJSONArray("productTypes");
@@ -153,6 +156,10 @@ public class StoreServer {
             send(exchange, mPictures.contains(path) ? 200 : 404, "image/png", mPicture);
             return;
         }
+        if (path.equals(mUpdate.optString("file"))) {
+            send(exchange, 200, "application/vnd.android.package-archive", ("Calvario " + mUpdate.optString("versionName")).getBytes("UTF-8"));
+            return;
+        }
         if (path.startsWith("upload/")) {
             byte[] image = mMembers.upload(path);
             send(exchange, image != null ? 200 : 404, "image/jpeg", image != null ? image : new byte[0]);
@@ -202,6 +209,10 @@ public class StoreServer {
                 return productList(p, "SearchKey");
             case "GetProductInfo":
                 return productInfo(product(number(p, "ProductID")));
+            case "CheckUpdate":
+                return checkUpdate(integer(p, "clientVersion"));
+            case "suggestion.feedback.do":
+                return feedback(URLDecoder.decode(text(p, "param.content"), "UTF-8"));
             default:
                 Object data = mMembers.answer(path, p);
                 return data != NOT_FOUND ? data : mOrders.answer(path, p);
@@ -454,6 +465,39 @@ public class StoreServer {
             throw new Refusal(0, "商品不存在");
         }
         return product;
+    }
+
+    // ---- update and feedback ----
+
+    /** The newest version, when it is newer than the client's; null when the client is current. */
+    private synchronized JSONObject checkUpdate(int clientVersion) throws JSONException {
+        if (mUpdate.getInt("versionCode") <= clientVersion) {
+            return null;
+        }
+        return new JSONObject().put("VersionCode", mUpdate.getInt("versionCode")).put("VersionName", mUpdate.getString("versionName"))
+                .put("Summary", mUpdate.getString("summary")).put("DownloadUrl", url(mUpdate.getString("file")))
+                .put("ForceUpdate", mUpdate.getBoolean("force"));
+    }
+
+    /** For tests: the newest version becomes this one. */
+    public synchronized void setNewestVersion(int versionCode, boolean force) throws JSONException {
+        mUpdate.put("versionCode", versionCode).put("force", force);
+    }
+
+    /** Feedback of ten characters or more is kept; param.content arrives URL-encoded twice, by the protocol. */
+    private Object feedback(String content) throws Refusal {
+        if (content.length() < 10) {
+            throw new Refusal(0, "反馈内容太短");
+        }
+        mFeedback.add(content);
+        return null;
+    }
+
+    /** For tests: the feedback kept so far. */
+    public List<String> feedback() {
+        synchronized (mFeedback) {
+            return new ArrayList<String>(mFeedback);
+        }
     }
 
     // ---- requests and replies ----

@@ -15,6 +15,9 @@ public class JPushInterface {
     public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
     public static final String EXTRA_TITLE = "cn.jpush.android.TITLE";
     public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+    public static final String EXTRA_MSG_ID = "cn.jpush.android.MSG_ID";
+
+    private static long sLastMsgId;
 
     public static void init(Context context) {
     }
@@ -35,6 +38,7 @@ public class JPushInterface {
         intent.putExtra(EXTRA_TITLE, title);
         intent.putExtra(EXTRA_MESSAGE, message);
         intent.putExtra(EXTRA_EXTRA, extras);
+        intent.putExtra(EXTRA_MSG_ID, String.valueOf(++sLastMsgId));
         context.sendBroadcast(intent, context.getPackageName() + ".permission.JPUSH_MESSAGE");
     }
 }

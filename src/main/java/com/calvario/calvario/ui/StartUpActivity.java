@@ -144,7 +144,7 @@ public class StartUpActivity extends Activity {
 							boolean forceUpdate = setting.getForceUpdate();
 
 							updateDialog = new UpdateDialog(mContext);
-							updateDialog.setTextContent("", setting
+							updateDialog.setTextContent(updateVer, setting
 									.getUpdateSummary());
 							updateDialog.setBtnOnClickListener(new View
 									.OnClickListener() {

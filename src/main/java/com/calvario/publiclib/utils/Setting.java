@@ -104,6 +104,10 @@ public class Setting {
         return getString(KEY_LAST_CHECK_VERSION);
     }
 
+    public void setLastCheckVersion(String version) {
+        putString(KEY_LAST_CHECK_VERSION, version);
+    }
+
     public String getIgnoreVersion() {
         return getString(KEY_IGNORE_VERSION);
     }
@@ -116,12 +120,24 @@ public class Setting {
         return getString(KEY_UPDATE_SUMMARY);
     }
 
+    public void setUpdateSummary(String summary) {
+        putString(KEY_UPDATE_SUMMARY, summary);
+    }
+
     public String getDownloadUrl() {
         return getString(KEY_DOWNLOAD_URL);
     }
 
+    public void setDownloadUrl(String url) {
+        putString(KEY_DOWNLOAD_URL, url);
+    }
+
     public boolean getForceUpdate() {
         return mPrefs.getBoolean(KEY_FORCE_UPDATE, false);
+    }
+
+    public void setForceUpdate(boolean force) {
+        putBoolean(KEY_FORCE_UPDATE, force);
     }
 
     public String getUpdateDownloadVersion() {

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.calvario.calvario.bean.RecentItem;
+
 /**
  * Reads and writes the unread counts of msg_recent, one row per conversation (type, uin, group).
  */
@@ -30,6 +32,24 @@ public class RecentTableTool {
         int num = c.moveToFirst() ? c.getInt(0) : 0;
         c.close();
         return num;
+    }
+
+    /**
+     * Records the latest message of a conversation and adds its new messages to the unread count.
+     */
+    public void saveRecent(RecentItem item) {
+        ContentValues values = new ContentValues();
+        values.put("title", item.getTitle());
+        values.put("info_summary", item.getDisplayInfo());
+        values.put("last_msg_time", item.getTime());
+        String[] args = rowArgs(item.getType(), item.getUin(), item.getGroupUin());
+        values.put("un_read_num", getUnReadNum(item.getType(), item.getUin(), item.getGroupUin()) + item.getNewNum());
+        if (mDb.update(TABLE, values, WHERE_ROW, args) == 0) {
+            values.put("type", item.getType());
+            values.put("uin", item.getUin());
+            values.put("group_uin", item.getGroupUin());
+            mDb.insert(TABLE, null, values);
+        }
     }
 
     public void clearUnReadNum(long uin, String groupUin, int type) {

@@ -10,9 +10,13 @@ import com.calvario.calvario.R;
 import com.calvario.calvario.client.LoginClient;
 import com.calvario.calvario.client.OnRequestListener;
 import com.calvario.calvario.client.UpdateClient;
+import com.calvario.calvario.update.UpdateVersionService;
 import com.calvario.publiclib.utils.QLog;
 import com.calvario.publiclib.utils.QToast;
 import com.calvario.publiclib.utils.Setting;
+import com.calvario.publiclib.utils.Utils;
+
+import org.json.JSONObject;
 
 /**
  * Settings: account binding, feedback, the update check and logging out.
@@ -53,7 +57,7 @@ public class SettingActivity extends Activity {
 
                     @Override
                     public void onDataFinish(Object data) {
-                        QLog.i(TAG, "check update: " + data);
+                        onUpdateChecked(((JSONObject) data).optJSONObject("Data"));
                     }
                 }, false);
             }
@@ -66,6 +70,29 @@ public class SettingActivity extends Activity {
                 finish();
             }
         });
+    }
+
+    /**
+     * A newer version is kept for the next start, which offers it, and its package is fetched
+     * meanwhile.
+     */
+    private void onUpdateChecked(JSONObject update) {
+        if (update == null || update.optInt("VersionCode") <= Utils.getSoftVersionCode(this)) {
+            QToast.showShortTime(this, "已是最新版本");
+            return;
+        }
+        String version = String.valueOf(update.optInt("VersionCode"));
+        Setting setting = new Setting(this);
+        setting.setLastCheckVersion(Utils.getSoftVersion(this));
+        setting.setUpdateSummary(update.optString("Summary"));
+        setting.setDownloadUrl(update.optString("DownloadUrl"));
+        setting.setForceUpdate(update.optBoolean("ForceUpdate"));
+        Intent download = new Intent(this, UpdateVersionService.class);
+        download.putExtra("downloadUrl", update.optString("DownloadUrl"));
+        download.putExtra("version", version);
+        download.putExtra("SilentDownload", true);
+        startService(download);
+        QToast.showShortTime(this, "发现新版本，下次启动时更新");
     }
 
     public void onBack(View view) {
