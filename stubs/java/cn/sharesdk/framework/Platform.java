@@ -20,10 +20,6 @@ public class Platform {
         mName = name;
     }
 
-    public String getName() {
-        return mName;
-    }
-
     public PlatformDb getDb() {
         return new PlatformDb(mName + "-user");
     }

@@ -20,10 +20,6 @@ public class AreaInfo {
     public AreaInfo() {
     }
 
-    public AreaInfo(Long areaId) {
-        this.areaId = areaId;
-    }
-
     public AreaInfo(Long areaId, Long parentID, String name, Integer sortCode) {
         this.areaId = areaId;
         this.parentID = parentID;

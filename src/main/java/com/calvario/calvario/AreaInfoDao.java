@@ -27,10 +27,6 @@ public class AreaInfoDao extends AbstractDao<AreaInfo, Long> {
 
     private DaoSession daoSession;
 
-    public AreaInfoDao(DaoConfig config) {
-        super(config);
-    }
-
     public AreaInfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;

@@ -22,10 +22,6 @@ public class ProductType {
     public ProductType() {
     }
 
-    public ProductType(Long catalogID) {
-        this.catalogID = catalogID;
-    }
-
     public ProductType(Long catalogID, long parentID, String name, String iconPath, String description, Integer sortCode) {
         this.catalogID = catalogID;
         this.parentID = parentID;

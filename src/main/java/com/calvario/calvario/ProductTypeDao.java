@@ -29,10 +29,6 @@ public class ProductTypeDao extends AbstractDao<ProductType, Long> {
 
     private DaoSession daoSession;
 
-    public ProductTypeDao(DaoConfig config) {
-        super(config);
-    }
-
     public ProductTypeDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;

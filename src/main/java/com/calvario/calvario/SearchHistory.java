@@ -17,10 +17,6 @@ public class SearchHistory {
     public SearchHistory() {
     }
 
-    public SearchHistory(Long id) {
-        this.id = id;
-    }
-
     public SearchHistory(Long id, String keyWord, int searchCount, Long createTime, Long updateTime) {
         this.id = id;
         this.keyWord = keyWord;

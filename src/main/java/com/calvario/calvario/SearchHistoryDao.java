@@ -26,10 +26,6 @@ public class SearchHistoryDao extends AbstractDao<SearchHistory, Long> {
         public final static Property UpdateTime = new Property(4, Long.class, "updateTime", false, "UPDATE_TIME");
     };
 
-    public SearchHistoryDao(DaoConfig config) {
-        super(config);
-    }
-
     public SearchHistoryDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

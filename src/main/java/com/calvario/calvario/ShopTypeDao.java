@@ -30,10 +30,6 @@ public class ShopTypeDao extends AbstractDao<ShopType, Long> {
 
     private DaoSession daoSession;
 
-    public ShopTypeDao(DaoConfig config) {
-        super(config);
-    }
-
     public ShopTypeDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;

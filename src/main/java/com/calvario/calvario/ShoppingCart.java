@@ -16,10 +16,6 @@ public class ShoppingCart {
     public ShoppingCart() {
     }
 
-    public ShoppingCart(Long productID) {
-        this.productID = productID;
-    }
-
     public ShoppingCart(Long productID, String name, Long shopID, Float price, int count, Long updateTime) {
         this.productID = productID;
         this.name = name;

@@ -27,10 +27,6 @@ public class ShoppingCartDao extends AbstractDao<ShoppingCart, Long> {
         public final static Property UpdateTime = new Property(5, Long.class, "updateTime", false, "UPDATE_TIME");
     };
 
-    public ShoppingCartDao(DaoConfig config) {
-        super(config);
-    }
-
     public ShoppingCartDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -11,11 +11,6 @@ import android.widget.LinearLayout;
 public class MapView extends LinearLayout {
     private final AMap mMap = new AMap(this);
 
-    public MapView(Context context) {
-        super(context);
-        setOrientation(VERTICAL);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -87,10 +87,6 @@ public class User {
         return mLocation;
     }
 
-    public void setLocation(Location location) {
-        this.mLocation = location;
-    }
-
     public boolean getIsUploadLocation() {
         return mIsUploadLocation;
     }

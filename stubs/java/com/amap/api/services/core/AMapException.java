@@ -1,21 +1,12 @@
 package com.amap.api.services.core;
 
 /**
- * Stand-in for the AMap SDK's error type (the SDK cannot be had here). Code 0 means no error.
+ * Stand-in for the AMap SDK's error type (the SDK cannot be had here). Its stand-ins make no
+ * errors: the code is always 0.
  */
 public class AMapException extends Exception {
-    private final int mErrorCode;
-
-    public AMapException() {
-        mErrorCode = 0;
-    }
-
-    public AMapException(String message, int errorCode) {
-        super(message);
-        mErrorCode = errorCode;
-    }
 
     public int getErrorCode() {
-        return mErrorCode;
+        return 0;
     }
 }

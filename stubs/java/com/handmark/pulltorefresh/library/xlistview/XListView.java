@@ -31,10 +31,6 @@ public class XListView extends ListView {
     private float mDownY = -1;
     private final int mPullDelta;
 
-    public XListView(Context context) {
-        this(context, null);
-    }
-
     public XListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mPullDelta = (int) (50 * context.getResources().getDisplayMetrics().density);
