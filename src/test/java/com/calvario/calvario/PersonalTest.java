@@ -14,6 +14,7 @@ import android.widget.Spinner;
 
 import com.calvario.calvario.db.user.UserDB;
 import com.calvario.calvario.ui.MainActivity;
+import com.calvario.calvario.ui.login.LoginActivity;
 import com.calvario.calvario.ui.personal.BindingActivity;
 import com.calvario.calvario.ui.personal.PersonalInfoActivity;
 import com.calvario.calvario.ui.personal.SettingActivity;
@@ -96,6 +97,20 @@ public class PersonalTest extends ServerTestBase {
         assertTrue(new Setting(app).getIsBindQQ());
         settings.findViewById(R.id.tv_setting_binding).performClick();
         assertTrue(next(settings, BindingActivity.class).getIntent().getBooleanExtra("3", false));
+
+        binding.findViewById(R.id.btn_binding_phone).performClick();
+        final LoginActivity phone = next(binding, LoginActivity.class);
+        ((EditText) phone.findViewById(R.id.et_phone)).setText("13800000009");
+        phone.findViewById(R.id.btn_getcode).performClick();
+        waitFor(() -> server.members().codeSentTo("13800000009") != null);
+        settle();
+        ((EditText) phone.findViewById(R.id.et_code)).setText(server.members().codeSentTo("13800000009"));
+        ((EditText) phone.findViewById(R.id.et_password_new)).setText("secret9");
+        phone.findViewById(R.id.btn_next).performClick();
+        waitFor(() -> phone.isFinishing());
+        Host.returnResult(phone, binding);
+        assertEquals("13800000009", server.members().member("13800000009").phone);
+        assertTrue(new Setting(app).getIsBindPhone() && !binding.findViewById(R.id.btn_binding_phone).isEnabled());
 
         logIn("13800000002", "secret2");
         final BindingActivity other = Host.start(BindingActivity.class, new Intent(app, BindingActivity.class).putExtra("3", false));
