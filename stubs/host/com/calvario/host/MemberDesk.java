@@ -3,6 +3,9 @@ package com.calvario.host;
 import static com.calvario.host.StoreServer.number;
 import static com.calvario.host.StoreServer.text;
 
+import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.tencent.qzone.QZone;
+
 import com.calvario.host.StoreServer.Refusal;
 import com.calvario.publiclib.utils.Encrypt;
 
@@ -16,6 +19,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -45,8 +49,9 @@ public class MemberDesk {
     /** Phone to its last code and the time it was made. */
     private final Map<String, String> mCodes = new HashMap<String, String>();
     private final Map<String, Long> mCodeTimes = new HashMap<String, Long>();
-    /** Partner account id (QQ, Weibo, WeChat open id) to its member. */
+    /** Partner account id (QQ, Weibo, WeChat open id) to its member, and to its partner type. */
     private final Map<String, Member> mPartners = new HashMap<String, Member>();
+    private final Map<String, String> mPartnerTypes = new HashMap<String, String>();
     private final Map<String, byte[]> mUploads = new HashMap<String, byte[]>();
     private final Random mRandom = new Random();
     private long mClockOffset;
@@ -111,6 +116,8 @@ public class MemberDesk {
                 return resetPassword(p);
             case "QiNiuApp/core/partner.bindPartner.do":
                 return bindPartner(p);
+            case "QiNiuApp/core/partner.getAllPartner.do":
+                return allPartners(sessionMember(p));
             case "GetMemberProfile":
                 return memberData(member(number(p, "MemberID")));
             case "SaveMemberProfile":
@@ -216,6 +223,7 @@ public class MemberDesk {
         mMembers.add(member);
         if (openID != null) {
             mPartners.put(openID, member);
+            mPartnerTypes.put(openID, partnerType(openID));
         }
         return logIn(member);
     }
@@ -240,19 +248,43 @@ public class MemberDesk {
     }
 
     /**
+     * The partner type of an open id, as the platform that signed its user in tells: the ShareSDK
+     * stand-in's ids start with the platform's name.
+     */
+    private static String partnerType(String openID) {
+        return openID.startsWith(QZone.NAME) ? "3" : openID.startsWith(SinaWeibo.NAME) ? "5" : "4";
+    }
+
+    /** The member of the request's session; 501 when there is none. */
+    private Member sessionMember(Map<String, String> p) throws Refusal {
+        for (Member m : mMembers) {
+            if (m.sid != null && m.sid.equals(p.get("header.sid"))) {
+                return m;
+            }
+        }
+        throw new Refusal(501, "登录超时，请重新登录");
+    }
+
+    /**
+     * The partner types the member has: "mobile" for the phone, which every member registered or
+     * bound, and the type of each partner account bound to them or registered through.
+     */
+    private JSONObject allPartners(Member member) throws JSONException {
+        JSONArray types = new JSONArray().put("mobile");
+        for (Map.Entry<String, Member> partner : mPartners.entrySet()) {
+            if (partner.getValue() == member) {
+                types.put(mPartnerTypes.get(partner.getKey()));
+            }
+        }
+        return new JSONObject().put("PartnerTypes", types);
+    }
+
+    /**
      * Binds a phone ("mobile") or a partner account to the member of the session; 301 when another
      * member has it.
      */
     private Object bindPartner(Map<String, String> p) throws Refusal {
-        Member member = null;
-        for (Member m : mMembers) {
-            if (m.sid != null && m.sid.equals(p.get("header.sid"))) {
-                member = m;
-            }
-        }
-        if (member == null) {
-            throw new Refusal(501, "登录超时，请重新登录");
-        }
+        Member member = sessionMember(p);
         String token = text(p, "partnerToken");
         if ("mobile".equals(text(p, "partnerType"))) {
             Member owner = byPhone(token);
@@ -266,6 +298,7 @@ public class MemberDesk {
                 throw new Refusal(301, "该账号已绑定其他用户");
             }
             mPartners.put(token, member);
+            mPartnerTypes.put(token, text(p, "partnerType"));
         }
         return null;
     }

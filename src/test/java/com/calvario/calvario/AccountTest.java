@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentTabHost;
-import android.widget.EditText;
 
 import com.calvario.calvario.ui.EntryActivity;
 import com.calvario.calvario.ui.MainActivity;
@@ -24,18 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class AccountTest extends ServerTestBase {
-
-    private static void type(android.app.Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    /** Asks the server for a code on a screen with a get-code button, as the member would. */
-    private String askCode(android.app.Activity activity, String phone) throws Exception {
-        activity.findViewById(R.id.btn_getcode).performClick();
-        waitFor(() -> server.requests().stream().anyMatch(r -> r.startsWith("GetMobileValidateCode") && r.contains("mobile=" + phone)));
-        settle();
-        return server.members().codeSentTo(phone);
-    }
 
     private RegisterActivity registerScreen(String phone) {
         RegisterActivity register = Host.start(RegisterActivity.class, new Intent(app, RegisterActivity.class));

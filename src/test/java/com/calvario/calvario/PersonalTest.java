@@ -2,6 +2,7 @@ package com.calvario.calvario;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,14 +14,15 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.calvario.calvario.db.user.UserDB;
+import com.calvario.calvario.ui.EntryActivity;
 import com.calvario.calvario.ui.MainActivity;
 import com.calvario.calvario.ui.login.LoginActivity;
+import com.calvario.calvario.ui.login.RegisterActivity;
 import com.calvario.calvario.ui.personal.BindingActivity;
 import com.calvario.calvario.ui.personal.PersonalInfoActivity;
 import com.calvario.calvario.ui.personal.SettingActivity;
 import com.calvario.host.Host;
 import com.calvario.host.MemberDesk;
-import com.calvario.publiclib.utils.Setting;
 import com.calvario.publiclib.utils.Utils;
 
 import java.io.ByteArrayOutputStream;
@@ -82,45 +84,82 @@ public class PersonalTest extends ServerTestBase {
         assertArrayEquals(server.members().upload(member.header), fetch(url));
     }
 
+    /** The binding screen that 账号绑定 opens once the server has told the member's bindings. */
+    private BindingActivity bindingScreen(final SettingActivity settings) throws Exception {
+        settings.findViewById(R.id.tv_setting_binding).performClick();
+        waitFor(() -> shadowOf(settings).peekNextStartedActivity() != null);
+        return next(settings, BindingActivity.class);
+    }
+
+    private static boolean bound(BindingActivity binding, int button) {
+        return !binding.findViewById(button).isEnabled() && shows(binding.findViewById(button), "已绑定");
+    }
+
     @Test
-    public void settingsBindAPartnerAccountOnceAndLogOut() throws Exception {
+    public void settingsShowEachMembersOwnBindingsChangeThePasswordAndLogOut() throws Exception {
         server.members().addMember(PHONE, "secret1", "小明");
-        server.members().addMember("13800000002", "secret2", "小红");
-        logIn(PHONE, "secret1");
+        final LoginActivity login = Host.start(LoginActivity.class, new Intent(app, LoginActivity.class));
+        type(login, R.id.et_username, PHONE);
+        type(login, R.id.et_passswd, "secret1");
+        login.findViewById(R.id.btn_loginnow).performClick();
+        waitFor(() -> login.isFinishing());
         MainActivity main = tab(4);
         main.findViewById(R.id.layout_set).performClick();
         SettingActivity settings = next(main, SettingActivity.class);
-        settings.findViewById(R.id.tv_setting_binding).performClick();
-        final BindingActivity binding = next(settings, BindingActivity.class);
-        binding.findViewById(R.id.btn_binding_qq).performClick();
-        waitFor(() -> shows(binding, "已绑定"));
-        assertTrue(new Setting(app).getIsBindQQ());
-        settings.findViewById(R.id.tv_setting_binding).performClick();
-        assertTrue(next(settings, BindingActivity.class).getIntent().getBooleanExtra("3", false));
+        final BindingActivity binding = bindingScreen(settings);
+        assertTrue(bound(binding, R.id.btn_binding_phone));
+        assertFalse(bound(binding, R.id.btn_binding_qq) || bound(binding, R.id.btn_binding_weibo));
 
-        binding.findViewById(R.id.btn_binding_phone).performClick();
-        final LoginActivity phone = next(binding, LoginActivity.class);
-        ((EditText) phone.findViewById(R.id.et_phone)).setText("13800000009");
-        phone.findViewById(R.id.btn_getcode).performClick();
-        waitFor(() -> server.members().codeSentTo("13800000009") != null);
-        settle();
-        ((EditText) phone.findViewById(R.id.et_code)).setText(server.members().codeSentTo("13800000009"));
-        ((EditText) phone.findViewById(R.id.et_password_new)).setText("secret9");
-        phone.findViewById(R.id.btn_next).performClick();
-        waitFor(() -> phone.isFinishing());
-        Host.returnResult(phone, binding);
-        assertEquals("13800000009", server.members().member("13800000009").phone);
-        assertTrue(new Setting(app).getIsBindPhone() && !binding.findViewById(R.id.btn_binding_phone).isEnabled());
+        binding.findViewById(R.id.layout_setpwd).performClick();
+        final LoginActivity change = next(binding, LoginActivity.class);
+        assertTrue(shows(change, "修改密码"));
+        assertEquals(PHONE, ((EditText) change.findViewById(R.id.et_phone)).getText().toString());
+        type(change, R.id.et_code, askCode(change, PHONE));
+        type(change, R.id.et_password_new, "secret3");
+        change.findViewById(R.id.btn_next).performClick();
+        waitFor(() -> "密码设置成功，请重新登录".equals(toast()));
+        type(change, R.id.et_passswd, "secret1");
+        change.findViewById(R.id.btn_loginnow).performClick();
+        waitFor(() -> "手机号或密码错误".equals(toast()));
+        type(change, R.id.et_passswd, "secret3");
+        change.findViewById(R.id.btn_loginnow).performClick();
+        waitFor(() -> change.isFinishing());
 
-        logIn("13800000002", "secret2");
-        final BindingActivity other = Host.start(BindingActivity.class, new Intent(app, BindingActivity.class).putExtra("3", false));
-        other.findViewById(R.id.btn_binding_qq).performClick();
-        waitFor(() -> "该账号已绑定其他用户".equals(toast()));
-
+        binding.findViewById(R.id.btn_binding_weibo).performClick();
+        waitFor(() -> bound(binding, R.id.btn_binding_weibo));
+        assertTrue(bindingScreen(settings).getIntent().getBooleanExtra("5", false));
         settings.findViewById(R.id.btn_logout).performClick();
         assertTrue(settings.isFinishing());
         Host.comeBackTo(main);
         assertEquals("", Utils.getAccountUin(app));
         assertEquals(0, ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).getCurrentTab());
+
+        final EntryActivity entry = Host.start(EntryActivity.class, new Intent(app, EntryActivity.class));
+        entry.findViewById(R.id.layout_qq_login).performClick();
+        waitFor(() -> shadowOf(entry).peekNextStartedActivity() != null);
+        final RegisterActivity register = next(entry, RegisterActivity.class);
+        type(register, R.id.et_phonenum, "13800000002");
+        type(register, R.id.et_code, askCode(register, "13800000002"));
+        type(register, R.id.et_setpwd, "secret2");
+        register.findViewById(R.id.btn_phone_confirm).performClick();
+        waitFor(() -> register.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
+        final BindingActivity other = bindingScreen(Host.start(SettingActivity.class, new Intent(app, SettingActivity.class)));
+        assertTrue(bound(other, R.id.btn_binding_phone) && bound(other, R.id.btn_binding_qq));
+        assertFalse(bound(other, R.id.btn_binding_weibo));
+        other.findViewById(R.id.btn_binding_weibo).performClick();
+        waitFor(() -> "该账号已绑定其他用户".equals(toast()));
+
+        final BindingActivity noPhone = Host.start(BindingActivity.class, new Intent(app, BindingActivity.class).putExtra("mobile", false));
+        noPhone.findViewById(R.id.btn_binding_phone).performClick();
+        final LoginActivity phone = next(noPhone, LoginActivity.class);
+        type(phone, R.id.et_phone, "13800000009");
+        type(phone, R.id.et_code, askCode(phone, "13800000009"));
+        type(phone, R.id.et_password_new, "secret9");
+        phone.findViewById(R.id.btn_next).performClick();
+        waitFor(() -> phone.isFinishing());
+        Host.returnResult(phone, noPhone);
+        assertEquals(String.valueOf(server.members().member("13800000009").id), Utils.getAccountUin(app));
+        assertTrue(bound(noPhone, R.id.btn_binding_phone));
     }
 }

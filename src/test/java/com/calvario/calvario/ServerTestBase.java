@@ -12,6 +12,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
+import android.widget.EditText;
 
 import com.calvario.calvario.bean.BookInfo;
 import com.calvario.calvario.bean.CartProduct;
@@ -121,6 +122,18 @@ public abstract class ServerTestBase {
     /** Lets replies already on their way reach the app. */
     protected static void settle() throws Exception {
         Host.waitUntil(() -> false, 300);
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Asks the server for a code on a screen with a get-code button, as the member would. */
+    protected String askCode(Activity activity, String phone) throws Exception {
+        activity.findViewById(R.id.btn_getcode).performClick();
+        waitFor(() -> server.requests().stream().anyMatch(r -> r.startsWith("GetMobileValidateCode") && r.contains("mobile=" + phone)));
+        settle();
+        return server.members().codeSentTo(phone);
     }
 
     protected static String toast() {

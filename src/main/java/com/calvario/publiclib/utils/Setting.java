@@ -76,18 +76,6 @@ public class Setting {
         putString(KEY_PHONE_NUM, phone);
     }
 
-    public boolean getIsBindPhone() {
-        return mPrefs.getBoolean(KEY_BIND_PHONE, false);
-    }
-
-    public boolean getIsBindQQ() {
-        return mPrefs.getBoolean(KEY_BIND_QQ, false);
-    }
-
-    public boolean getIsBindWeiBo() {
-        return mPrefs.getBoolean(KEY_BIND_WEIBO, false);
-    }
-
     public void saveIsBindPhone(boolean isBind) {
         putBoolean(KEY_BIND_PHONE, isBind);
     }

@@ -16,6 +16,7 @@ import com.calvario.publiclib.utils.QToast;
 import com.calvario.publiclib.utils.Setting;
 import com.calvario.publiclib.utils.Utils;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -32,12 +33,17 @@ public class SettingActivity extends Activity {
         findViewById(R.id.tv_setting_binding).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Setting setting = new Setting(SettingActivity.this);
-                Intent intent = new Intent(SettingActivity.this, BindingActivity.class);
-                intent.putExtra("mobile", setting.getIsBindPhone());
-                intent.putExtra("3", setting.getIsBindQQ());
-                intent.putExtra("5", setting.getIsBindWeiBo());
-                startActivity(intent);
+                LoginClient.getInstance(SettingActivity.this).requestGetAllPartner(new OnRequestListener() {
+                    @Override
+                    public void onError(int code, String info) {
+                        QLog.e(TAG, "get all partner: " + info);
+                    }
+
+                    @Override
+                    public void onDataFinish(Object data) {
+                        onPartnersGot(((JSONObject) data).optJSONObject("Data").optJSONArray("PartnerTypes"));
+                    }
+                });
             }
         });
         findViewById(R.id.tv_setting_feedback).setOnClickListener(new View.OnClickListener() {
@@ -70,6 +76,20 @@ public class SettingActivity extends Activity {
                 finish();
             }
         });
+    }
+
+    /**
+     * Opens the binding screen with one extra per partner type, true for each type the member has.
+     */
+    private void onPartnersGot(JSONArray types) {
+        Intent intent = new Intent(this, BindingActivity.class);
+        intent.putExtra("mobile", false);
+        intent.putExtra("3", false);
+        intent.putExtra("5", false);
+        for (int i = 0; i < types.length(); i++) {
+            intent.putExtra(types.optString(i), true);
+        }
+        startActivity(intent);
     }
 
     /**
