@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the app's server, which cannot be had here: a small HTTP server on the address that
- * UrlConstants names. It answers the endpoints of shared/server-api.md in the server's envelope
+ * UrlConstants names. It answers the endpoints the app calls in the server's envelope
  * {"Code", "Msg", "Data"}, computing every reply from its own data (stubs/data/store.json) and the
  * request, and serves the pictures that data names. Start a fresh one for each run.
  */

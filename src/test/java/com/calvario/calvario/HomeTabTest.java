@@ -42,7 +42,9 @@ public class HomeTabTest extends ServerTestBase {
         assertEquals(1L, shop.getLongExtra(ShopActivity.INTENT_FLAG_SHOP_ID, 0));
 
         AdapterView<?> types = (AdapterView<?>) main.findViewById(R.id.listview_item_gridview);
-        types.performItemClick(null, 2, 2);
+        assertEquals(4, types.getCount());
+        assertTrue(shows(types, "生活服务"));
+        types.performItemClick(null, 3, 3);
         Intent shopList = shadowOf(main).getNextStartedActivity();
         assertEquals(ShopListActivity.class.getName(), shopList.getComponent().getClassName());
         assertEquals(-1L, shopList.getLongExtra(ShopListActivity.INTENT_FLAG_TYPE_ID, 0));

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -78,6 +79,14 @@ public class MessagesUpdateFeedbackTest extends ServerTestBase {
 
         push("优惠券已到账");
         assertEquals("1", badge.getText().toString());
+        FragmentTabHost tabs = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
+        Host.tap(tabs.getTabWidget().getChildTabViewAt(0));
+        Host.idleFor(100);
+        push("订单已取消");
+        push("积分已到账");
+        Host.tap(tabs.getTabWidget().getChildTabViewAt(4));
+        Host.idleFor(100);
+        assertEquals("3", badge.getText().toString());
     }
 
     @Test

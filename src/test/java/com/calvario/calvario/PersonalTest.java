@@ -60,19 +60,17 @@ public class PersonalTest extends ServerTestBase {
         waitFor(() -> shows(main, "小明") && shows(main, "积分：120"));
 
         PersonalInfoActivity info = infoScreen(main);
+        assertTrue(shows(info, "小明") && shows(info, "男"));
         info.findViewById(R.id.tv_info_name_).performClick();
         ((EditText) info.findViewById(R.id.et_info_name_)).setText("大明");
+        info.findViewById(R.id.tv_info_sex_).performClick();
+        ((Spinner) info.findViewById(R.id.spinner_info_sex_)).setSelection(1);
         info.findViewById(R.id.tv_title_next).performClick();
         waitFor(() -> "大明".equals(member.nick) && info.isFinishing());
-
-        final PersonalInfoActivity sex = infoScreen(main);
-        assertTrue(shows(sex, "大明") && shows(sex, "男"));
-        sex.findViewById(R.id.tv_info_sex_).performClick();
-        ((Spinner) sex.findViewById(R.id.spinner_info_sex_)).setSelection(1);
-        sex.findViewById(R.id.tv_title_next).performClick();
-        waitFor(() -> "2".equals(member.sex) && sex.isFinishing());
+        assertEquals("2", member.sex);
 
         final PersonalInfoActivity head = infoScreen(main);
+        assertTrue(shows(head, "大明") && shows(head, "女"));
         head.findViewById(R.id.layout_head).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_camera).performClick();
         Intent camera = shadowOf(head).getNextStartedActivityForResult().intent;

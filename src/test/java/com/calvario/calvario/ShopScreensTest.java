@@ -24,11 +24,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class ShopScreensTest extends ServerTestBase {
 
     @Test
-    public void shopListPagesNearestFirstAndReloadsForAType() throws Exception {
+    public void shopListPagesNearestFirstAndReloadsForATypeAndADistance() throws Exception {
         setDeviceLocation(LAT, LNG);
         final MainActivity main = Robolectric.setupActivity(MainActivity.class);
         waitFor(() -> shows(main, "全部分类"));
-        ((AdapterView<?>) main.findViewById(R.id.listview_item_gridview)).performItemClick(null, 2, 2);
+        ((AdapterView<?>) main.findViewById(R.id.listview_item_gridview)).performItemClick(null, 3, 3);
         final ShopListActivity activity = next(main, ShopListActivity.class);
         final ListView list = (ListView) activity.findViewById(R.id.ShopListView);
         waitFor(() -> list.getAdapter().getCount() == 12);
@@ -47,6 +47,15 @@ public class ShopScreensTest extends ServerTestBase {
         waitFor(() -> list.getAdapter().getCount() == 6);
         assertEquals("金碧果园", ((Shop) list.getItemAtPosition(1)).getName());
         assertTrue(shows(activity, "全部生鲜果蔬"));
+
+        AdapterView<?> distances = (AdapterView<?>) activity.findViewById(R.id.Shoplist_threelist);
+        activity.findViewById(R.id.Shoplist_title_textbtn3).performClick();
+        distances.performItemClick(null, 2, 2);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        assertTrue(shows(activity, "1000米") && shows(activity, "金碧果园"));
+        activity.findViewById(R.id.Shoplist_title_textbtn3).performClick();
+        distances.performItemClick(null, 0, 0);
+        waitFor(() -> list.getAdapter().getCount() == 6);
     }
 
     @Test

@@ -22,14 +22,14 @@ public class HomeInfo {
     }
 
     /**
-     * Null leaves the current list in place. More than four types keep the first two plus an
-     * all-categories entry with type ID -1, so six types become three entries.
+     * Null leaves the current list in place. More than four types keep the first three plus an
+     * all-categories entry with type ID -1, so the grid holds four entries.
      */
     public void setShopTypes(List<ShopType> mShopTypes) {
         if (mShopTypes != null) {
             if (mShopTypes.size() > MAX_RECOMMEND_SHOP_COUNTS) {
                 this.mShopTypes = new ArrayList<ShopType>();
-                this.mShopTypes.addAll(mShopTypes.subList(0, MAX_RECOMMEND_SHOP_COUNTS - 2));
+                this.mShopTypes.addAll(mShopTypes.subList(0, MAX_RECOMMEND_SHOP_COUNTS - 1));
 
                 ShopType shopType = new ShopType();
                 shopType.setTypeID(-1);

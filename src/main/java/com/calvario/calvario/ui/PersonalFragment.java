@@ -85,7 +85,7 @@ public class PersonalFragment extends BaseFragment {
 		});
 		View msgView = v.findViewById(R.id.layout_msg);
 		mUnReadMsgView = (TextView) v.findViewById(R.id.unreadmsg);
-		// The badge starts from the stored count. MessageReceiver refreshes it later.
+		// The badge starts from the stored count; onResume and MessageReceiver count again.
 		updateMsgUnreadNum();
 		msgView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -159,6 +159,7 @@ public class PersonalFragment extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 		initData();
+		updateMsgUnreadNum();
 		// Account info is requested from the server only when a stored account uin exists.
 		if (!TextUtils.isEmpty(Utils.getAccountUin(mMainActivity))) {
 			LoginClient.getInstance(mMainActivity).requestInfo(

@@ -227,9 +227,8 @@ public class PersonalInfoActivity extends Activity{
 	}
 
 	private void onConfirm(){
-		// Any open editor must be closed first, so its value reaches the text view or the account
-		// before they are read. Only one editor is closed per call, and the name editor wins if
-		// both are open.
+		// The open editors are closed first, so their values reach the text view and the account
+		// before they are read.
 		hideCurEditText();
 		String nameString = mNameTextView.getText().toString();
 		// The sex is taken from the account, where hideCurEditText stored "1" or "2".
@@ -278,7 +277,8 @@ public class PersonalInfoActivity extends Activity{
 			mNameEditText.setVisibility(View.GONE);
 			mNameTextView.setText(mNameEditText.getText().toString());
 			mNameTextView.setVisibility(View.VISIBLE);
-		}else if(mSexSpinner.getVisibility()==View.VISIBLE){
+		}
+		if(mSexSpinner.getVisibility()==View.VISIBLE){
 			mSexSpinner.setVisibility(View.GONE);
 			// For ArrayAdapter the item id equals the position, so it indexes sexData directly.
 			int position=(int)mSexSpinner.getSelectedItemId();

@@ -59,6 +59,8 @@ public class ShopListActivity extends Activity {
 	private ShopType mCurrentSelectedShopType;
 	private AreaInfo mCurrentSelectedAreaInfo;
 	private String mCurrentTypeName;
+	// The distance choice in metres; 0 (附近) sets no limit.
+	private long mCurrentRadius = 0L;
 
 	private XListView mListView;
 	private List<Shop> mListData = new ArrayList<Shop>();
@@ -135,7 +137,7 @@ public class ShopListActivity extends Activity {
 	private void loadMoreList() {
 		Location mLocation = LocationUtil.getLocation(ShopListActivity.this);
 		NearByClient.getInstance(ShopListActivity.this).getNearByShop(mLocation.getLatitude(),
-				mLocation.getLongitude(), 0L, mCurrentSelectedShopType.getTypeID(), 
+				mLocation.getLongitude(), mCurrentRadius, mCurrentSelectedShopType.getTypeID(), 
 				mCurEndIndex, LOAD_ITEM_NUM, new OnRequestListener() {
 					
 					@Override
@@ -505,6 +507,11 @@ public class ShopListActivity extends Activity {
 			// 将列表隐藏
 			mShoplist_threelist.setVisibility(View.GONE);
 			threelistview = false;//当前列表是不显示的
+
+			// The distance is the radius of the request, so the list reloads from page 0.
+			mCurrentRadius = position == 0 ? 0L : Long.parseLong(Model.SHOPLIST_THREELIST[position].replace("米", ""));
+			mProgressBar.setVisibility(View.VISIBLE);
+			refreshList();
 		}
 
 	}
