@@ -106,6 +106,8 @@ public class MemberDesk {
                 return null;
             case "GetMobileValidateCode":
                 return sendCode(text(p, "mobile"));
+            case "QiNiuApp/core/random.checkRandom.do":
+                return checkCode(text(p, "mobile"), text(p, "random"));
             case "RegisterUserInfo":
                 return register(p, text(p, "nickname"), null);
             case "OAuthRegister":
@@ -171,7 +173,8 @@ public class MemberDesk {
         return logIn(member);
     }
 
-    private JSONObject sendCode(String phone) throws Refusal, JSONException {
+    /** Sends a new code to the phone alone: the reply does not carry it. */
+    private Object sendCode(String phone) throws Refusal {
         if (!phone.matches("1\\d{10}")) {
             throw new Refusal(0, "手机号格式错误");
         }
@@ -182,7 +185,12 @@ public class MemberDesk {
         String code = String.format("%06d", mRandom.nextInt(1000000));
         mCodes.put(phone, code);
         mCodeTimes.put(phone, now());
-        return new JSONObject().put("ValidateCode", code);
+        return null;
+    }
+
+    /** IsCurrent: whether code is the one last sent to the phone and still serves. It is not used up. */
+    private JSONObject checkCode(String phone, String code) throws JSONException {
+        return new JSONObject().put("IsCurrent", code.equals(mCodes.get(phone)) && now() - mCodeTimes.get(phone) <= CODE_LIFE_MS);
     }
 
     /** Takes the code asked for the phone: 102 none asked, 101 another one, 103 too old. */

@@ -55,9 +55,6 @@ public class AccountTest extends ServerTestBase {
         type(register, R.id.et_phonenum, PHONE);
         String code = askCode(register, PHONE);
 
-        type(register, R.id.et_code, code.substring(0, 5) + (code.charAt(5) == '0' ? '1' : '0'));
-        register.findViewById(R.id.btn_phone_confirm).performClick();
-        assertEquals("验证码错误", toast());
         type(register, R.id.et_code, code);
         type(register, R.id.et_name, "明");
         register.findViewById(R.id.btn_phone_confirm).performClick();
@@ -68,6 +65,10 @@ public class AccountTest extends ServerTestBase {
         assertEquals("密码不能少于6位", toast());
 
         type(register, R.id.et_setpwd, "secret1");
+        type(register, R.id.et_code, wrong(code));
+        register.findViewById(R.id.btn_phone_confirm).performClick();
+        waitFor(() -> "验证码错误，请重新获取或输入".equals(toast()));
+        type(register, R.id.et_code, code);
         register.findViewById(R.id.btn_phone_confirm).performClick();
         waitFor(() -> register.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
@@ -126,8 +127,11 @@ public class AccountTest extends ServerTestBase {
         type(login, R.id.et_username, PHONE);
         login.findViewById(R.id.tv_find_pwd).performClick();
         String code = askCode(login, PHONE);
-        type(login, R.id.et_code, code);
+        type(login, R.id.et_code, wrong(code));
         type(login, R.id.et_password_new, "newpass1");
+        login.findViewById(R.id.btn_next).performClick();
+        waitFor(() -> "验证码错误".equals(toast()));
+        type(login, R.id.et_code, code);
         login.findViewById(R.id.btn_next).performClick();
         waitFor(() -> "密码设置成功，请重新登录".equals(toast()));
 

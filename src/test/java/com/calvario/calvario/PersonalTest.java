@@ -80,6 +80,12 @@ public class PersonalTest extends ServerTestBase {
         String url = new UserDB(app).getUserInfoByUin(Utils.getAccountUin(app)).getHeadImgUrl();
         assertEquals(server.url(member.header), url);
         assertArrayEquals(server.members().upload(member.header), fetch(url));
+
+        final PersonalInfoActivity unchanged = infoScreen(main);
+        unchanged.findViewById(R.id.tv_info_sex_).performClick();
+        unchanged.findViewById(R.id.tv_title_next).performClick();
+        waitFor(() -> unchanged.isFinishing());
+        assertEquals("2", member.sex);
     }
 
     /** The binding screen that 账号绑定 opens once the server has told the member's bindings. */
@@ -152,8 +158,13 @@ public class PersonalTest extends ServerTestBase {
         noPhone.findViewById(R.id.btn_binding_phone).performClick();
         final LoginActivity phone = next(noPhone, LoginActivity.class);
         type(phone, R.id.et_phone, "13800000009");
-        type(phone, R.id.et_code, askCode(phone, "13800000009"));
+        String code = askCode(phone, "13800000009");
+        type(phone, R.id.et_code, wrong(code));
         type(phone, R.id.et_password_new, "secret9");
+        phone.findViewById(R.id.btn_next).performClick();
+        waitFor(() -> "验证码错误".equals(toast()));
+        assertEquals(null, server.members().member("13800000009"));
+        type(phone, R.id.et_code, code);
         phone.findViewById(R.id.btn_next).performClick();
         waitFor(() -> phone.isFinishing());
         Host.returnResult(phone, noPhone);

@@ -136,6 +136,11 @@ public abstract class ServerTestBase {
         return server.members().codeSentTo(phone);
     }
 
+    /** Another code of six digits than the one given. */
+    protected static String wrong(String code) {
+        return code.substring(0, 5) + (code.charAt(5) == '0' ? '1' : '0');
+    }
+
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }

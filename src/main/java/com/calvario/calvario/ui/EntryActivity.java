@@ -69,7 +69,6 @@ public class EntryActivity extends Activity {
     private Button getcodeButton;
     private Button phoneConfirmButton;
     private VerifyCodeTool verifyCodeTool;
-    private String netCodeString;
 
     // 加载的进度条
     private ProgressBar loadingProgressBar;
@@ -268,35 +267,32 @@ public class EntryActivity extends Activity {
                     String phoneString = phonenumEditText.getText().toString();
                     String codeString = codeEditText.getText().toString();
                     
+                    // 验证码由服务器校验
                     if (verifyCodeTool.isLegal(codeEditText)){
-                        if (!codeString.equals(netCodeString)){
-                            QToast.show(EntryActivity.this, "验证码错误", Toast.LENGTH_SHORT);
-                        }else{
-                            LoginClient.getInstance(getApplicationContext()).requestCheckCode(phoneString, codeString, new OnRequestListener(){
+                        LoginClient.getInstance(getApplicationContext()).requestCheckCode(phoneString, codeString, new OnRequestListener(){
 
-                                @Override
-                                public void onError(int errorCode, String errorString) {
-                                    QLog.q("onError :"+errorString);
-                                }
+                            @Override
+                            public void onError(int errorCode, String errorString) {
+                                QLog.q("onError :"+errorString);
+                            }
 
-                                @Override
-                                public void onDataFinish(Object object) {
-                                    JSONObject object1 = (JSONObject)object;
-                                    
-                                    try {
-                                        Boolean isCheckBoolean = object1.getJSONObject("data").getBoolean("IsCurrent");
-                                        if (isCheckBoolean){
-                                            enterMainActivity();
-                                        }else{
-                                            QToast.show(EntryActivity.this, "验证码失效，请重新获取", Toast.LENGTH_SHORT);
-                                        }
-                                    } catch (JSONException e) {
-                                        e.printStackTrace();
-                                    }
-                                }
+                            @Override
+                            public void onDataFinish(Object object) {
+                                JSONObject object1 = (JSONObject)object;
                                 
-                            });
-                        }
+                                try {
+                                    Boolean isCheckBoolean = object1.getJSONObject("Data").getBoolean("IsCurrent");
+                                    if (isCheckBoolean){
+                                        enterMainActivity();
+                                    }else{
+                                        QToast.show(EntryActivity.this, "验证码失效，请重新获取", Toast.LENGTH_SHORT);
+                                    }
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                            
+                        });
                     }
                     
                 }
@@ -312,15 +308,7 @@ public class EntryActivity extends Activity {
 
                 @Override
                 public void onDataFinish(Object object) {
-                    QLog.q("获取到验证码");
-                    JSONObject object1 = (JSONObject)object;
-                    try {
-                        JSONObject dataObject = object1.getJSONObject("Data");
-                        netCodeString = dataObject.getString("ValidateCode");
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                    
+                    QLog.q("验证码已发到手机");
                 }});
             verifyCodeTool.setRegisterFlag();
         }

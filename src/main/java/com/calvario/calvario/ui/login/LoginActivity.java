@@ -30,7 +30,6 @@ import com.calvario.publiclib.utils.Utils;
 
 import java.lang.ref.WeakReference;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LoginActivity extends Activity {
@@ -130,9 +129,6 @@ public class LoginActivity extends Activity {
 
 	// 找回密码，新密码
 	private EditText newpwdEditText;
-
-	// code string
-	private String mCodeString="999999";
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -303,38 +299,48 @@ public class LoginActivity extends Activity {
 			codeWrongDialog.show();
 			return;
 		}
-		if (!codeString.equals(mCodeString)) {
-			QLog.i(TAG, "codeString mismatch");
-			codeWrongToast.show();
-			return;
-		}
+		// 验证码由服务器校验，通过后才绑定或修改密码
+		LoginClient.getInstance(this).requestCheckCode(phoneString, codeString, new OnRequestListener() {
 
-		String newpwdString = newpwdEditText.getText().toString();
-		// 如果新密码格式不正确
-		if (newpwdString.length() < 6) {
-			QToast.show(getApplicationContext(), R.string.lr_tips_password,
-					Toast.LENGTH_SHORT);
-			return;
-		}
-		phoneString = phoneEditText.getText().toString();
-		loadingProgressBar.setVisibility(View.VISIBLE);
-		if (isBindingBoolean) {
-			LoginClient.getInstance(this).requestBindPartner("mobile",
-					phoneString, new OnRequestListener() {
+			public void onError(int errorcode, String errorString) {
+				QLog.e(TAG, "校验验证码失败：" + errorString);
+			}
 
-						public void onError(int errorcode, String errorString) {
-							QLog.e(TAG, "绑定手机号失败：" + errorString);
-							loadingProgressBar.setVisibility(View.GONE);
-						}
+			public void onDataFinish(Object object) {
+				if (!((JSONObject) object).optJSONObject("Data").optBoolean("IsCurrent")) {
+					QLog.i(TAG, "codeString mismatch");
+					codeWrongToast.show();
+					return;
+				}
 
-						public void onDataFinish(Object object) {
-							QLog.q("绑定手机号成功：" + object);
-							chagePassword();
-						}
-					});
-		} else {
-			chagePassword();
-		}
+				String newpwdString = newpwdEditText.getText().toString();
+				// 如果新密码格式不正确
+				if (newpwdString.length() < 6) {
+					QToast.show(getApplicationContext(), R.string.lr_tips_password,
+							Toast.LENGTH_SHORT);
+					return;
+				}
+				phoneString = phoneEditText.getText().toString();
+				loadingProgressBar.setVisibility(View.VISIBLE);
+				if (isBindingBoolean) {
+					LoginClient.getInstance(LoginActivity.this).requestBindPartner("mobile",
+							phoneString, new OnRequestListener() {
+
+								public void onError(int errorcode, String errorString) {
+									QLog.e(TAG, "绑定手机号失败：" + errorString);
+									loadingProgressBar.setVisibility(View.GONE);
+								}
+
+								public void onDataFinish(Object object) {
+									QLog.q("绑定手机号成功：" + object);
+									chagePassword();
+								}
+							});
+				} else {
+					chagePassword();
+				}
+			}
+		});
 	}
 
 	/**
@@ -414,14 +420,6 @@ public class LoginActivity extends Activity {
 							Message msg = handler.obtainMessage();
 							msg.what = LOGIN_MSG_GET_SUCCESS;
 							handler.sendMessage(msg);
-							try {
-								JSONObject jsonObject = (JSONObject) object;
-								JSONObject dataObject = jsonObject
-										.getJSONObject("Data");
-								mCodeString = dataObject.getString("ValidateCode");
-							} catch (JSONException e) {
-								e.printStackTrace();
-							}
 						}
 					});
 			if (isBindingBoolean) {
@@ -612,7 +610,6 @@ public class LoginActivity extends Activity {
 							activity.finish();
 						} else {
 							activity.pwdSetSuccessToast.show();
-							activity.mCodeString = null;
 							activity.enterNowPage();
 						}
 						break;

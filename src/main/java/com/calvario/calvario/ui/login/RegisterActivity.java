@@ -67,8 +67,6 @@ public class RegisterActivity extends Activity {
 
 	private Setting sp;
 
-	private String mCodeString = "989866";
-
 	private Toast mCodeErrorToast;
 
 	private boolean isRegisterIng = false;
@@ -170,20 +168,10 @@ public class RegisterActivity extends Activity {
 
 						@Override
 						public void onDataFinish(Object object) {
-							// get validateCode from obj
+							// 验证码只发到手机上，注册时由服务器校验
 							Message msg = handler.obtainMessage();
 							msg.what = REGISTER_MSG_GET_SUCCESS;
 							handler.sendMessage(msg);// in UI Thread
-							JSONObject jsonObject;
-							JSONObject dataObject;
-							try {
-								jsonObject = (JSONObject) object;
-								dataObject = jsonObject.getJSONObject("Data");
-								mCodeString = dataObject
-										.getString("ValidateCode");// 手机快速注册验证码；
-							} catch (JSONException e) {
-								e.printStackTrace();
-							}
 						}
 					});
 			verifyCodeTool.setRegisterFlag();
@@ -216,32 +204,27 @@ public class RegisterActivity extends Activity {
 			View.OnClickListener {
 		@Override
 		public void onClick(View v) {
+			// 验证码随注册请求发给服务器校验（101/102/103）
 			if (isRegisterIng == false && verifyCodeTool.isLegal(codeEditText)) {
-				// 验证码校验失败
-				if (!codeEditText.getText().toString().equals(mCodeString)) {
-					mCodeErrorToast.show();
-					QLog.i(TAG, "verify code mismatch");
-				} else {
-					if (mNameLayout.getVisibility() == View.VISIBLE) {
-						String name = nameEditText.getText().toString();
-						if (name.length() < 2 || name.length() > 10) {
-							QToast.show(getApplicationContext(),
-									R.string.lr_tips_username,
-									Toast.LENGTH_SHORT);
-							return;
-						}
-					}
-
-					String password = pwdEditText.getText().toString();
-					if (password.length() < 6) {
+				if (mNameLayout.getVisibility() == View.VISIBLE) {
+					String name = nameEditText.getText().toString();
+					if (name.length() < 2 || name.length() > 10) {
 						QToast.show(getApplicationContext(),
-								R.string.lr_tips_password, Toast.LENGTH_SHORT);
-					} else {
-						showLoadingDialog();
-						isRegisterIng = true;
-						Thread setPwdThread = new Thread(new setPasswordThread());
-						setPwdThread.start();
+								R.string.lr_tips_username,
+								Toast.LENGTH_SHORT);
+						return;
 					}
+				}
+
+				String password = pwdEditText.getText().toString();
+				if (password.length() < 6) {
+					QToast.show(getApplicationContext(),
+							R.string.lr_tips_password, Toast.LENGTH_SHORT);
+				} else {
+					showLoadingDialog();
+					isRegisterIng = true;
+					Thread setPwdThread = new Thread(new setPasswordThread());
+					setPwdThread.start();
 				}
 			}
 		}
@@ -410,7 +393,7 @@ public class RegisterActivity extends Activity {
 		return toast;
 	}
 
-	// 获取验证码mCodeString返回；
+	// 获取验证码返回；
 	private static final int REGISTER_MSG_GET_SUCCESS = 0;
 	private static final int REGISTER_MSG_GET_ERROR = 1;
 	// 注册结果
@@ -437,7 +420,6 @@ public class RegisterActivity extends Activity {
 					Setting sp = new Setting(theAct);
 					sp.savePhoneNum(theAct.phonenumEditText.getText()
 							.toString());// 注册成功保存登录手机号
-					theAct.mCodeString = null;
 					// 直接进入主页面
 					Intent intent = new Intent(theAct, MainActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK

@@ -121,6 +121,8 @@ public class PersonalInfoActivity extends Activity{
 			@Override
 			public void onClick(View v) {
 				mSexTextView.setVisibility(View.GONE);
+				// The spinner opens on the sex shown, so finishing without a change keeps it.
+				mSexSpinner.setSelection(sexData.indexOf(mSexTextView.getText().toString()));
 				mSexSpinner.setVisibility(View.VISIBLE);
 			}
 		});
