@@ -142,6 +142,10 @@ public class ShoppingTest extends ServerTestBase {
         ProductDetailActivity tea = productScreen(22, "普洱熟茶");
         click(tea.findViewById(R.id.go_to_pay_now));
         View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+        ((EditText) popup.findViewById(R.id.et_product_num)).setText("");
+        click(popup.findViewById(R.id.pop_ok));
+        assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
+        assertEquals(null, shadowOf(tea).peekNextStartedActivity());
         ((EditText) popup.findViewById(R.id.et_product_num)).setText("2");
         click(popup.findViewById(R.id.pop_ok));
         final OrderActivity order = next(tea, OrderActivity.class);

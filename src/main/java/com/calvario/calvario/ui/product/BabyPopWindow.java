@@ -136,6 +136,10 @@ public class BabyPopWindow implements PopupWindow.OnDismissListener, View.OnClic
             dissmiss();
             break;
         case R.id.pop_ok:
+            // An empty or unreadable count leaves the popup open and starts no order.
+            if (!mEditNum.getText().toString().matches("\\d{1,9}")) {
+                break;
+            }
             // Dismissing first makes the dismiss listener run before the order screen starts.
             dissmiss();
             if (mProductInfo != null) {
