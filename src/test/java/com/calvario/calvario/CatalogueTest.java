@@ -12,7 +12,9 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.calvario.calvario.adapter.ProductListAdapter;
 import com.calvario.calvario.db.SearchHistoryTable;
 import com.calvario.calvario.ui.MainActivity;
 import com.calvario.calvario.ui.product.ImagePagerActivity;
@@ -22,6 +24,7 @@ import com.calvario.calvario.ui.search.SearchActivity;
 import com.calvario.calvario.ui.shop.ShopActivity;
 import com.calvario.host.Host;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -80,6 +83,19 @@ public class CatalogueTest extends ServerTestBase {
                 .putExtra(ProductsListActivity.INTENT_FLAG_CALL_TYPE, ProductsListActivity.CALL_TYPE_SHOP);
         final ProductsListActivity shopProducts = Host.start(ProductsListActivity.class, byShop);
         waitFor(() -> shows(shopProducts, "普洱熟茶") && shows(shopProducts, "茶点拼盘"));
+    }
+
+    @Test
+    public void aRecycledProductRowShowsOnlyItsOwnUnit() {
+        Product apples = new Product();
+        apples.setPrice(6.8f);
+        apples.setUnitName("斤");
+        Product giftBox = new Product();
+        giftBox.setPrice(99f);
+        ProductListAdapter adapter = new ProductListAdapter(app, Arrays.asList(apples, giftBox));
+        View row = adapter.getView(0, null, null);
+        assertEquals(" /斤", ((TextView) row.findViewById(R.id.product_unit)).getText().toString());
+        assertEquals("", ((TextView) adapter.getView(1, row, null).findViewById(R.id.product_unit)).getText().toString());
     }
 
     @Test

@@ -86,7 +86,8 @@ public class DataLayerTest {
     public void shopTypesListTopLevelWithTheirChildren() throws Exception {
         ShopTypeTable table = ShopTypeTable.getInstance(context);
         table.resetAllGroup(new ShopTypeParser().parseJSON(json("{BusinessTypeList:["
-                + "{TypeID:'8',TypeName:'便利店',ThumImage:'t8.png',SourceImage:'s8.png',ChildList:[{TypeID:'81',TypeName:'超市'}]},"
+                + "{TypeID:'8',TypeName:'便利店',ThumImage:'t8.png',SourceImage:'s8.png',ChildList:[{TypeID:'81',TypeName:'超市'},"
+                + "{TypeID:'82',TypeName:'便利店',ThumImage:'t82.png',SourceImage:'s82.png'}]},"
                 + "{TypeID:'3',TypeName:'生活服务',ThumImage:'t3.png',SourceImage:'s3.png',ChildList:[]}]}")));
 
         List<ShopType> top = table.getAllData();
@@ -95,6 +96,9 @@ public class DataLayerTest {
         ShopType child = top.get(0).getSubGroup().get(0);
         assertEquals("超市", child.getName());
         assertEquals(8L, child.getParentID().longValue());
+        ShopType withImages = top.get(0).getSubGroup().get(1);
+        assertEquals("t82.png", withImages.getIconPath());
+        assertEquals("s82.png", withImages.getIconBigPath());
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.calvario.calvario.parser.ShopInfoParser;
 import com.calvario.calvario.parser.ShoppingCartParser;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -66,6 +67,14 @@ public class ParserTest {
         assertEquals("1.jpg", home.getRecommendShops()[0].getIconPath());
         assertEquals("当季", home.getRecommendProductTypes()[0].getDescription());
         assertNull(home.getRecommendProductTypes()[1]);
+
+        home.setNearbyShops(new ArrayList<Shop>(Arrays.asList(new Shop())));
+        home.setShopTypes(new ArrayList<ShopType>(Arrays.asList(new ShopType())));
+        HomeInfo shown = new HomeInfo();
+        shown.copy(home);
+        shown.copy(home);
+        assertEquals(1, shown.getNearbyShops().size());
+        assertEquals(1, shown.getShopTypes().size());
     }
 
     @Test

@@ -72,10 +72,12 @@ public class ProductListAdapter extends BaseAdapter {
         	viewHolder.price.setText(PriceUtil.Format(data.getPrice()));
         	
         	
-        	// Empty or null units leave the unit view's text unchanged.
+        	// Empty or null units clear the unit a recycled row showed.
         	String unit = data.getUnitName();
         	if( !TextUtils.isEmpty(unit)){
         		viewHolder.unit.setText(" /" + unit);
+        	} else {
+        		viewHolder.unit.setText("");
         	}
         }
         return convertView;

@@ -174,6 +174,8 @@ public class ShopDetailAdapter extends BaseAdapter {
 	        	String unit = data.getUnitName();
 	        	if( !TextUtils.isEmpty(unit)){
 	        		viewHolder.unit.setText(" /" + unit);
+	        	} else {
+	        		viewHolder.unit.setText("");
 	        	}
 	        }
 			break;

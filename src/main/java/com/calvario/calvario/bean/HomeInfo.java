@@ -70,8 +70,8 @@ public class HomeInfo {
 
     /**
      * Arrays are shared with info. Lists are taken by reference if this has none, otherwise
-     * refilled in place so the existing instance is kept. A list already shared with info is
-     * cleared before the copy. Null lists in info leave this unchanged.
+     * refilled in place so the existing instance is kept. A list already shared with info is left
+     * as it is. Null lists in info leave this unchanged.
      */
     public void copy(HomeInfo info) {
         if (info != null) {
@@ -81,7 +81,7 @@ public class HomeInfo {
             if (info.mShopTypes != null) {
                 if (this.mShopTypes == null) {
                     this.mShopTypes = info.mShopTypes;
-                } else {
+                } else if (this.mShopTypes != info.mShopTypes) {
                     this.mShopTypes.clear();
                     this.mShopTypes.addAll(info.mShopTypes);
                 }
@@ -90,7 +90,7 @@ public class HomeInfo {
             if (info.mNearbyShops != null) {
                 if (this.mNearbyShops == null) {
                     this.mNearbyShops = info.mNearbyShops;
-                } else {
+                } else if (this.mNearbyShops != info.mNearbyShops) {
                     this.mNearbyShops.clear();
                     this.mNearbyShops.addAll(info.mNearbyShops);
                 }

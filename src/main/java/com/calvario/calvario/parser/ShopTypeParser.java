@@ -55,8 +55,8 @@ public class ShopTypeParser extends BaseParser<List<ShopType>> {
                     itemChildCatalog.setTypeID(Long.valueOf(objectChild.getString("TypeID")));
                     itemChildCatalog.setParentID(currentID);
                     itemChildCatalog.setName(objectChild.getString("TypeName"));
-                    itemChildCatalog.setIconPath(object.getString("ThumImage"));
-                    itemChildCatalog.setIconBigPath(object.getString("SourceImage"));
+                    itemChildCatalog.setIconPath(objectChild.optString("ThumImage"));
+                    itemChildCatalog.setIconBigPath(objectChild.optString("SourceImage"));
                     itemChildCatalog.setSortCode(sortCode);
                     sortCode++;
                     productChildCatalogs.add(itemChildCatalog);
