@@ -17,8 +17,7 @@ public class QJsonObjectRequest extends JsonObjectRequest {
 			Response.Listener<JSONObject> listener,
 			com.android.volley.Response.ErrorListener errorListener, boolean isSetTimeOut,
 			int mTimeOut) {
-		// The method argument is not passed to the superclass.
-		super(url, jsonRequest, listener, errorListener);
+		super(method, url, jsonRequest, listener, errorListener);
 		if (isSetTimeOut) {
 			// custom timeout, no retries
 			setRetryPolicy(new DefaultRetryPolicy(mTimeOut, 0, 0.0F));

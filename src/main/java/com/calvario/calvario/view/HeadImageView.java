@@ -87,7 +87,13 @@ public class HeadImageView extends CircularImage {
 		}
 		setImageResource(defaultId);
 		ImageLoader imgloader = HeadImageLoader.getInstance(mContext).getLoader();
-		imgloader.displayImage(url, this);
+		// An empty URL only cancels an earlier load for this view, since displaying it would
+		// blank the default just set.
+		if (TextUtils.isEmpty(url)) {
+			imgloader.cancelDisplayTask(this);
+		} else {
+			imgloader.displayImage(url, this);
+		}
 	}
 
 	/**
@@ -116,7 +122,12 @@ public class HeadImageView extends CircularImage {
 			url = getHeadUrlFromUin(uin, mContext);
 		}
 		ImageLoader imgloader = HeadImageLoader.getInstance(mContext).getLoader();
-		imgloader.displayImage(url, this);
+		// As above, the default drawable stays when there is no URL.
+		if (TextUtils.isEmpty(url)) {
+			imgloader.cancelDisplayTask(this);
+		} else {
+			imgloader.displayImage(url, this);
+		}
 	}
 
 	/**
