@@ -67,8 +67,6 @@ public class RegisterActivity extends Activity {
 
 	private Setting sp;
 
-	private Toast mCodeErrorToast;
-
 	private boolean isRegisterIng = false;
 
 	public static boolean isCreate = false;
@@ -129,7 +127,6 @@ public class RegisterActivity extends Activity {
 		}
 
 		// Toast
-		mCodeErrorToast = getCodeErrorToast();
 		mRegSuccessToast = getRegSuccessToast();
 
 		enterPhonePage();
@@ -379,12 +376,6 @@ public class RegisterActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-	}
-
-	private Toast getCodeErrorToast() {
-		Toast toast = Toast.makeText(mContext, R.string.lr_toast_code_wrong,
-				Toast.LENGTH_SHORT);
-		return toast;
 	}
 
 	private Toast getRegSuccessToast() {
