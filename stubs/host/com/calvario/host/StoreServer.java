@@ -56,6 +56,7 @@ public class StoreServer {
     private final OrderDesk mOrders = new OrderDesk(this, mMembers);
 
     private final JSONObject mUpdate;
+    private final Set<String> mFailing = Collections.synchronizedSet(new HashSet<String>());
     private final List<String> mFeedback = Collections.synchronizedList(new ArrayList<String>());
     private final JSONArray mAreas;
     private final JSONArray mShopTypes;
@@ -136,6 +137,11 @@ public class StoreServer {
         return mMembers;
     }
 
+    /** From now on a request to path gets a server error page, as when its service is down. */
+    public void failOn(String path) {
+        mFailing.add(path);
+    }
+
     /** The paths asked so far, with their queries, oldest first. */
     public List<String> requests() {
         synchronized (mRequests) {
@@ -152,6 +158,10 @@ public class StoreServer {
         }
         mRequests.add(path + (query == null ? "" : "?" + query));
         exchange.getResponseHeaders().set("Connection", "close");
+        if (mFailing.contains(path)) {
+            send(exchange, 500, "text/html", "<html><body>Service Unavailable</body></html>".getBytes("UTF-8"));
+            return;
+        }
         if (path.startsWith("pic/")) {
             send(exchange, mPictures.contains(path) ? 200 : 404, "image/png", mPicture);
             return;

@@ -9,12 +9,15 @@ import android.content.Intent;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calvario.calvario.adapter.ProductListAdapter;
+import com.calvario.calvario.adapter.ShopDetailAdapter;
+import com.calvario.calvario.bean.Shop;
 import com.calvario.calvario.db.SearchHistoryTable;
 import com.calvario.calvario.ui.MainActivity;
 import com.calvario.calvario.ui.product.ImagePagerActivity;
@@ -29,6 +32,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class CatalogueTest extends ServerTestBase {
 
@@ -86,6 +90,24 @@ public class CatalogueTest extends ServerTestBase {
     }
 
     @Test
+    public void productListShowsOnlyTheNewestRequestAndLoadsAgainWhenRecreated() throws Exception {
+        Intent intent = new Intent(app, ProductsListActivity.class).putExtra(ProductsListActivity.INTENT_FLAG_PRODUCT_CATALOG_ID, 2L);
+        ActivityController<ProductsListActivity> controller = Robolectric.buildActivity(ProductsListActivity.class, intent).setup();
+        final ListView list = (ListView) controller.get().findViewById(R.id.products_list);
+        waitFor(() -> list.getCount() == 12);
+        controller.get().findViewById(R.id.rl_sort_price).performClick();
+        controller.get().findViewById(R.id.rl_sort_sales).performClick();
+        waitFor(() -> list.getCount() == 12 && "砂糖橘".equals(firstName(list)));
+        settle();
+        assertEquals(12, list.getCount());
+
+        controller.recreate();
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.fragment_container)).getChildCount());
+        final ListView again = (ListView) controller.get().findViewById(R.id.products_list);
+        waitFor(() -> again.getCount() == 12);
+    }
+
+    @Test
     public void aRecycledProductRowShowsOnlyItsOwnUnit() {
         Product apples = new Product();
         apples.setPrice(6.8f);
@@ -96,6 +118,11 @@ public class CatalogueTest extends ServerTestBase {
         View row = adapter.getView(0, null, null);
         assertEquals(" /斤", ((TextView) row.findViewById(R.id.product_unit)).getText().toString());
         assertEquals("", ((TextView) adapter.getView(1, row, null).findViewById(R.id.product_unit)).getText().toString());
+
+        ShopDetailAdapter shopRows = new ShopDetailAdapter(app, new Shop(), Arrays.asList(apples, giftBox));
+        row = shopRows.getView(1, null, null);
+        assertEquals(" /斤", ((TextView) row.findViewById(R.id.product_unit)).getText().toString());
+        assertEquals("", ((TextView) shopRows.getView(2, row, null).findViewById(R.id.product_unit)).getText().toString());
     }
 
     @Test

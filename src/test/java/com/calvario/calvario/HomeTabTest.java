@@ -59,4 +59,15 @@ public class HomeTabTest extends ServerTestBase {
         Host.idleFor(100);
         assertTrue(shows(again, "当季红富士"));
     }
+
+    @Test
+    public void homeShowsItsListWhenTheNearbyShopsFail() throws Exception {
+        // The shop types fail too, so that no reply but the home list's can refresh the list.
+        server.failOn("GetNearbyBusinesses");
+        server.failOn("GetAllBusinessTypeList");
+        final MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        waitFor(() -> count(server.requests(), "GetNearbyBusinesses") == 1);
+        settle();
+        assertTrue(shows(main, "当季红富士"));
+    }
 }

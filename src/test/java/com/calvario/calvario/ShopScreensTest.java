@@ -41,10 +41,14 @@ public class ShopScreensTest extends ServerTestBase {
             last = distance;
         }
 
+        // A type picked while a pull to refresh is on its way: only the type's shops show.
+        Host.drag(list, 10, 400);
         activity.findViewById(R.id.Shoplist_title_textbtn2).performClick();
         ((AdapterView<?>) activity.findViewById(R.id.Shoplist_onelist2)).performItemClick(null, 3, 3);
         ((AdapterView<?>) activity.findViewById(R.id.Shoplist_twolist2)).performItemClick(null, 0, 0);
         waitFor(() -> list.getAdapter().getCount() == 6);
+        settle();
+        assertEquals(6, list.getAdapter().getCount());
         assertEquals("金碧果园", ((Shop) list.getItemAtPosition(1)).getName());
         assertTrue(shows(activity, "全部生鲜果蔬"));
 

@@ -1,7 +1,9 @@
 package com.calvario.calvario;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.FragmentTabHost;
 
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
@@ -33,5 +36,14 @@ public class StartUpTest {
         FragmentTabHost tabHost = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
         assertEquals(5, tabHost.getTabWidget().getTabCount());
         assertEquals(0, tabHost.getCurrentTab());
+    }
+
+    @Test
+    public void leavingTheSplashByBackOpensNothingLater() throws Exception {
+        ActivityController<StartUpActivity> controller = Robolectric.buildActivity(StartUpActivity.class).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        Host.idleFor(3000);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 }

@@ -4,6 +4,7 @@ import com.calvario.calvario.client.AreaClient;
 import com.calvario.calvario.client.BookClient;
 import com.calvario.calvario.client.HomeClient;
 import com.calvario.calvario.client.LoginClient;
+import com.calvario.calvario.client.NearByClient;
 import com.calvario.calvario.client.PersonalClient;
 import com.calvario.calvario.client.ProductClient;
 import com.calvario.calvario.client.ShopClient;
@@ -38,7 +39,7 @@ public class TestSupport {
             ShopTypeTable.class, ShoppingCartTable.class, MessageDBHelper.class, UserDBHelper.class,
             VolleyTool.class, AreaClient.class, BookClient.class, HomeClient.class, LoginClient.class,
             PersonalClient.class, ProductClient.class, ShopClient.class, ShoppingCartClient.class,
-            UpdateClient.class,
+            UpdateClient.class, NearByClient.class,
     };
 
     /** The image views' private holders of the shared image loader. */

@@ -21,7 +21,7 @@ public class NearByClient {
     private static NearByClient mInstance = null;
 
     public static NearByClient getInstance(Context context) {
-        return mInstance == null ? new NearByClient(context) : mInstance;
+        return mInstance == null ? mInstance = new NearByClient(context) : mInstance;
     }
 
     private static final String PATH_GET_NEARBY_SHOP = UrlConstants.RequsetBaseURLString + "/GetNearbyBusinesses?";

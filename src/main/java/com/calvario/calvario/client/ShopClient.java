@@ -150,6 +150,11 @@ public class ShopClient
                 } catch (JSONException e)
                 {
                     e.printStackTrace();
+                    if(requestFinished != null)
+                    {
+                        // Unreadable shop data is a failure too, reported as syncAllShopType does.
+                        requestFinished.onError(5001, "");
+                    }
                 }
             }
 

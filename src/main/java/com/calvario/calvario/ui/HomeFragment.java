@@ -178,6 +178,7 @@ public class HomeFragment extends BaseFragment{
         @Override
         public void onDataFinish(Object object) {
             mHomeInfo.copy((HomeInfo)object);
+            mHomeAdapter.notifyDataSetChanged();
             requestNearbyShops();
         }
     });

@@ -177,6 +177,13 @@ public class StartUpActivity extends Activity {
 		return hasUpdate;
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Leaving the splash screen drops the pending move to the main screen.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void downloadApkByWeb() {
 		Intent it=new Intent();
 		it.setAction("android.intent.action.VIEW");

@@ -59,7 +59,9 @@ public class ProductsListActivity extends FragmentActivity {
     private void initData() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         final ProductsListFragment productsListFragment = new ProductsListFragment();
-        transaction.add(R.id.fragment_container, productsListFragment, "");
+        // A fragment the system restored after a configuration change has no load listener, so
+        // the new one takes its place.
+        transaction.replace(R.id.fragment_container, productsListFragment, "");
         transaction.commit();
         // commit() runs later, so this listener is in place before the fragment's first
         // refreshList asks it to load.

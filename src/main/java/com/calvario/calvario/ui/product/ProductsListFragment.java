@@ -52,6 +52,11 @@ public class ProductsListFragment extends BaseFragment {
      */
     private int mCurEndIndex = 0; // 当前加载到的索引值
 
+    /**
+     * Counts the page requests made; a reply to any but the newest one is dropped.
+     */
+    private int mRequestNo = 0;
+
     private ProductsListSort mProductListSort;
 
 
@@ -203,10 +208,26 @@ public class ProductsListFragment extends BaseFragment {
     }
 
     /**
-     * for request call back
+     * for request call back: the listener of the page request being made, which passes its reply
+     * on only while no newer request has been made
      */
     public OnRequestListener getOnRequestListener() {
-        return mOnRequestListener;
+        final int requestNo = mRequestNo;
+        return new OnRequestListener() {
+            @Override
+            public void onDataFinish(Object object) {
+                if (requestNo == mRequestNo) {
+                    mOnRequestListener.onDataFinish(object);
+                }
+            }
+
+            @Override
+            public void onError(int errorCode, String errorString) {
+                if (requestNo == mRequestNo) {
+                    mOnRequestListener.onError(errorCode, errorString);
+                }
+            }
+        };
     }
 
     /**
@@ -235,6 +256,7 @@ public class ProductsListFragment extends BaseFragment {
     private void loadMoreList() {
         // Nothing loads until the host has set a listener.
         if (mOnLoadMoreLister != null) {
+            mRequestNo++;
             mOnLoadMoreLister.onLoad(mOrderType, mCurEndIndex, LOAD_ITEM_NUM);
         }
     }

@@ -116,7 +116,8 @@ public class SearchActivity extends FragmentActivity {
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.search_result_layout, mSearchResultFragment, "");
+        // Takes the place of a fragment the system restored, which has no load listener.
+        fragmentTransaction.replace(R.id.search_result_layout, mSearchResultFragment, "");
         fragmentTransaction.commit();
     }
 

@@ -105,6 +105,8 @@ public class ShopListActivity extends Activity {
 	private boolean mainlistview2 = false;
 	
 	private int mCurEndIndex = 0;
+	// Counts the shop requests made; a reply to any but the newest one is dropped.
+	private int mRequestNo = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -136,6 +138,7 @@ public class ShopListActivity extends Activity {
 	
 	private void loadMoreList() {
 		Location mLocation = LocationUtil.getLocation(ShopListActivity.this);
+		final int requestNo = ++mRequestNo;
 		NearByClient.getInstance(ShopListActivity.this).getNearByShop(mLocation.getLatitude(),
 				mLocation.getLongitude(), mCurrentRadius, mCurrentSelectedShopType.getTypeID(), 
 				mCurEndIndex, LOAD_ITEM_NUM, new OnRequestListener() {
@@ -143,6 +146,9 @@ public class ShopListActivity extends Activity {
 					@Override
 					public void onError(int errorCode, String errorString) {
 						QLog.i(TAG, "onError" + errorString);
+						if (requestNo != mRequestNo) {
+							return;
+						}
 						// Both the refresh header and the load-more footer are stopped on every
 						// outcome, so neither keeps spinning. An error leaves mCurEndIndex and the
 						// rows untouched, so the next pull asks for the same page again.
@@ -153,7 +159,9 @@ public class ShopListActivity extends Activity {
 					
 					@Override
 					public void onDataFinish(Object object) {
-						
+						if (requestNo != mRequestNo) {
+							return;
+						}
 						onLoaded();
 						mProgressBar.setVisibility(View.GONE);
 						
