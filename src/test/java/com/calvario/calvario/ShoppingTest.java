@@ -12,9 +12,12 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.android.volley.RequestQueue;
 import com.calvario.calvario.ui.MainActivity;
 import com.calvario.calvario.ui.product.ProductDetailActivity;
 import com.calvario.calvario.ui.shoppingcart.OrderActivity;
+import com.calvario.calvario.ui.shoppingcart.ShoppingCartActivity;
+import com.calvario.calvario.utils.VolleyTool;
 import com.calvario.host.Host;
 import com.calvario.host.MemberDesk;
 import com.calvario.host.OrderDesk;
@@ -24,6 +27,8 @@ import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ShoppingTest extends ServerTestBase {
@@ -134,6 +139,41 @@ public class ShoppingTest extends ServerTestBase {
         assertEquals(OrderDesk.TO_PAY, placed.status);
         assertEquals(0, member.integral);
         waitFor(() -> server.orders().cartOf(member.id).isEmpty());
+    }
+
+    @Test
+    public void checkoutOrdersEachShopsCheckedProductsAndAFailedOrderKeepsTheCart() throws Exception {
+        server.orders().addAddress(member.id, "小明", PHONE, 2, "北京路1号");
+        server.orders().putInCart(member.id, 1, 1);
+        server.orders().putInCart(member.id, 9, 1);
+        MainActivity main = cartTab();
+        final ListView list = (ListView) main.findViewById(R.id.lv_cart_list);
+        waitFor(() -> list.getChildCount() == 4);
+        click(list.getChildAt(1).findViewById(R.id.cb_cart_item_check));
+        click(main.findViewById(R.id.btn_go_pay));
+        final OrderActivity order = next(main, OrderActivity.class);
+        waitFor(() -> shows(order, "收货人：小明  " + PHONE));
+        assertTrue(shows(order, "冰糖橙") && !shows(order, "红富士苹果"));
+
+        server.failOn("SubmitOrderInfo");
+        click(order.findViewById(R.id.btn_go_pay));
+        waitFor(() -> server.requests().stream().anyMatch(r -> r.startsWith("SubmitOrderInfo")) && !order.findViewById(R.id.pb_loading).isShown());
+        settle();
+        assertEquals(counts(1, 1, 9, 1), server.orders().cartOf(member.id));
+    }
+
+    @Test
+    public void aCartScreenRecreatedOrLeftBeforeItsListArrivesKeepsOneCartAndRuns() throws Exception {
+        // The network holds the cart's requests until the screen is gone.
+        RequestQueue network = VolleyTool.getInstance(app).getRequestQueue();
+        network.stop();
+        ActivityController<ShoppingCartActivity> cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup();
+        cart.recreate();
+        assertEquals(1, ((ViewGroup) cart.get().findViewById(R.id.fragment_container)).getChildCount());
+        cart.pause().stop().destroy();
+        network.start();
+        waitFor(() -> server.requests().stream().filter(r -> r.startsWith("GetMemberShopCartList")).count() == 3);
+        settle();
     }
 
     @Test

@@ -170,9 +170,12 @@ public class ShoppingCartClient {
 									.parseJSON(data);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							// An unreadable cart is reported as an error, not as a null list.
+							if (requestListener != null) {
+								requestListener.onError(5001, "");
+							}
+							return;
 						}
-						// On a JSONException the listener still gets onDataFinish, with null
-						// instead of the cart list.
 						if (requestListener != null) {
 							requestListener.onDataFinish(itemArray);
 						}

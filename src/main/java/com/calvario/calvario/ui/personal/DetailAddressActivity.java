@@ -87,8 +87,9 @@ public class DetailAddressActivity extends Activity implements TextWatcher {
 		Inputtips.InputtipsListener listener = new Inputtips.InputtipsListener() {
 			@Override
 			public void onGetInputtips(List<Tip> tipList, int rCode) {
-				// When rCode is non-zero, the previous list and mData are left in place.
-				if (rCode == 0) {// 正确返回
+				// When rCode is non-zero, or the text has changed since, the previous list and
+				// mData are left in place.
+				if (rCode == 0 && newTest.equals(mDetailView.getText().toString().trim())) {// 正确返回
 					// mData is replaced and a new adapter is set, so the item click reads the same
 					// list by position.
 					mData = new ArrayList<String>();

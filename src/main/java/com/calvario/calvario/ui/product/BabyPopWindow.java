@@ -97,6 +97,8 @@ public class BabyPopWindow implements PopupWindow.OnDismissListener, View.OnClic
             String unitName = mProductInfo.getUnitName();
             if (!TextUtils.isEmpty(unitName)) {
                 mUnitTV.setText(" /" + unitName);
+            } else {
+                mUnitTV.setText("");
             }
         }
     }

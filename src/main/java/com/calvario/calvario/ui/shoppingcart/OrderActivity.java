@@ -180,7 +180,9 @@ public class OrderActivity extends Activity {
                             }
                             dialog.cancel();
                             adapter.notifyDataSetChanged();
-                            mTotalMoneyView.setText(getString(R.string.cart_all_price) + BookInfo.getTotalMoneyByListFormat(mListData));
+                            // The total keeps the points deduction while the score box is checked.
+                            mTotalMoneyView.setText(String.format("%s%.2f", getString(R.string.cart_all_price), BookInfo.getTotalMoneyByList(mListData)
+                                    - (isUseScore ? mCanUseIntegral / (float) mIntegralRatio : 0)));
                         }
                     });
 
@@ -338,7 +340,7 @@ public class OrderActivity extends Activity {
 
         //  从购物车里提交过来的订单需要进行清除购物车操作
         int len = mListData.size();
-        List<Long> deleteIDs = new ArrayList<Long>();
+        final List<Long> deleteIDs = new ArrayList<Long>();
         for (int i = 0; i < len; i++) {
             BookInfo bookInfo = mListData.get(i);
             List<CartProduct> cartProducts = bookInfo.getProducts();
@@ -350,16 +352,13 @@ public class OrderActivity extends Activity {
                 }
             }
         }
-        if (deleteIDs.size() != 0) {
-            //  执行删除购物车操作
-            ShoppingCartClient.getInstance(mContext).requestDelete(deleteIDs, null);
-        }
 
         mLoadingView.setVisibility(View.VISIBLE);
         OnRequestListener listener = new OnRequestListener() {
             @Override
             public void onDataFinish(Object obj) {
                 QLog.i(TAG, "onDataFinish:" + obj);
+                mLoadingView.setVisibility(View.GONE);
                 JSONArray jBookList = ((JSONObject) obj).optJSONArray("Data");
                 if (jBookList == null || jBookList.length() == 0) {
                     QToast.showShortTime(mContext, "系统繁忙，请稍后再试");
@@ -370,6 +369,11 @@ public class OrderActivity extends Activity {
                 if(TextUtils.isEmpty(bookId)) {
                     QToast.showShortTime(mContext, "系统繁忙，请稍后再试");
                     return;
+                }
+                // The cart is cleared only once the order exists.
+                if (deleteIDs.size() != 0) {
+                    //  执行删除购物车操作
+                    ShoppingCartClient.getInstance(mContext).requestDelete(deleteIDs, null);
                 }
                 // Only items whose isPayArrive is false are charged now. Example: 30.00 and 20.00
                 // online plus 15.00 on arrival, with 200 points at ratio 100, gives 48.00.
@@ -382,9 +386,9 @@ public class OrderActivity extends Activity {
                 if(isUseScore){
                     realPay -= mCanUseIntegral / (float)mIntegralRatio;
                 }
-                // Zero means nothing is due online, so the order finishes without starting
-                // payment.
-                if(realPay == 0){
+                // An amount that shows as 0.00 means nothing is due online, so the order finishes
+                // without starting payment.
+                if(Math.round(realPay * 100) == 0){
                     QToast.showShortTime(mContext, "订单提交成功");
                     finish();
                 }else {

@@ -21,7 +21,8 @@ public class ShoppingCartActivity extends FragmentActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         Fragment fragment = new ShoppingCartFragment();
-        transaction.add(R.id.fragment_container, fragment, "from_normal");
+        // Takes the place of a fragment the system restored after a configuration change.
+        transaction.replace(R.id.fragment_container, fragment, "from_normal");
         transaction.commit();
     }
 }

@@ -180,6 +180,7 @@ public class ShoppingCartFragment extends BaseFragment implements CartProductIte
 		String userID = Utils.getAccountUin(mContext);
 		if (TextUtils.isEmpty(userID)) {
 			// 未登录
+			mProgressBar.setVisibility(View.GONE);
 		} else {
 			// 已登录
 			mShoppingCartClient.requestGetList(Long.valueOf(userID), new OnRequestListener() {
@@ -192,6 +193,10 @@ public class ShoppingCartFragment extends BaseFragment implements CartProductIte
 				@SuppressWarnings("unchecked")
 				@Override
 				public void onDataFinish(Object object) {
+					// A cart screen left before the reply has nothing to show it on.
+					if (getActivity() == null) {
+						return;
+					}
 					mProgressBar.setVisibility(View.GONE);
 					mListData.clear();
 					mListData.addAll((List<CartItem>)object);
@@ -288,11 +293,10 @@ public class ShoppingCartFragment extends BaseFragment implements CartProductIte
 			}
 		}
 
-		if (isAllChecked) {
-			checkMark = false;
-			allCheck.setChecked(true);
-			checkMark = true;
-		}
+		// An empty cart has nothing selected.
+		checkMark = false;
+		allCheck.setChecked(isAllChecked && !mListData.isEmpty());
+		checkMark = true;
 	}
 
 	private void onBuyNow() {
@@ -301,24 +305,32 @@ public class ShoppingCartFragment extends BaseFragment implements CartProductIte
 			return;
 		}
 
-		// 只取第一个店铺
-		CartItem cartItem = mListData.get(0);
-		List<CartProduct> products = cartItem.getProducts();
-
-		List<CartProduct> productsPay = new ArrayList<CartProduct>();
-		for (int j = 0; j < products.size(); j++) {
-			CartProduct cProduct = products.get(j);
-			if (cProduct.isCheck()) {
-				productsPay.add(cProduct);
-			}
-		}
-		
+		// 每个店铺的选中商品各成一单
 		ArrayList<BookInfo> bookInfos = new ArrayList<BookInfo>();
-		Shop shopA = new Shop();
-		shopA.setName(cartItem.getShop().getName());
-		shopA.setShopID(cartItem.getShop().getShopID());
-		BookInfo waitPayInfo = new BookInfo(shopA, productsPay, 501);
-		bookInfos.add(waitPayInfo);
+		for (CartItem cartItem : mListData) {
+			List<CartProduct> products = cartItem.getProducts();
+
+			List<CartProduct> productsPay = new ArrayList<CartProduct>();
+			for (int j = 0; j < products.size(); j++) {
+				CartProduct cProduct = products.get(j);
+				if (cProduct.isCheck()) {
+					productsPay.add(cProduct);
+				}
+			}
+			if (productsPay.isEmpty()) {
+				continue;
+			}
+
+			Shop shopA = new Shop();
+			shopA.setName(cartItem.getShop().getName());
+			shopA.setShopID(cartItem.getShop().getShopID());
+			BookInfo waitPayInfo = new BookInfo(shopA, productsPay, 501);
+			bookInfos.add(waitPayInfo);
+		}
+		// 没有选中的商品
+		if (bookInfos.isEmpty()) {
+			return;
+		}
 
 		Intent intent = new Intent(mContext, OrderActivity.class);
 		intent.putExtra("book_list", bookInfos);
