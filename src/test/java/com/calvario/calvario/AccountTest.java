@@ -153,6 +153,8 @@ public class AccountTest extends ServerTestBase {
         entry.findViewById(R.id.layout_qq_login).performClick();
         waitFor(() -> shadowOf(entry).peekNextStartedActivity() != null);
         final RegisterActivity register = next(entry, RegisterActivity.class);
+        assertFalse(entry.findViewById(R.id.pb_loading).isShown());
+        assertTrue(entry.findViewById(R.id.btn_login).isEnabled());
         assertEquals("QZone-user", register.getIntent().getStringExtra(RegisterActivity.INTENT_EXTRA_OPENID));
         assertFalse(register.findViewById(R.id.layout_name).isShown());
         type(register, R.id.et_phonenum, PHONE);

@@ -375,6 +375,8 @@ public class EntryActivity extends Activity {
             public void onError(int errorCode, String errorString) {
                 QLog.e(TAG, "onError "+errorString);
                 QToast.cancel();
+                // The screen is usable again when the member comes back from registering.
+                cancleLoadingAndEnableBtn();
                 enterRegisterActivity();
             }
             
@@ -480,6 +482,9 @@ public class EntryActivity extends Activity {
         public void onError(Platform platform, int action, Throwable throwable) {
             QLog.e(TAG, "arg1:"+action);
             throwable.printStackTrace();
+            // 授权或获取用户信息失败
+            cancleLoadingAndEnableBtn();
+            QToast.show(EntryActivity.this, R.string.network_error, Toast.LENGTH_SHORT);
         }
         
     }

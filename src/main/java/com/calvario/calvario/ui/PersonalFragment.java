@@ -151,8 +151,10 @@ public class PersonalFragment extends BaseFragment {
 	@Override
 	public void onStop() {
 		super.onStop();
-		// Pairs with registerMessageReceiver in onResume, which creates a new receiver each time.
+		// Pairs with registerMessageReceiver in onResume, which registers a receiver only when none
+		// is registered.
 		mMainActivity.unregisterReceiver(mMessageReceiver);
+		mMessageReceiver = null;
 	}
 
 	@Override
@@ -186,7 +188,9 @@ public class PersonalFragment extends BaseFragment {
 						}
 					});
 		}
-		registerMessageReceiver();
+		if (mMessageReceiver == null) {
+			registerMessageReceiver();
+		}
 	}
 
 	private MessageReceiver mMessageReceiver;

@@ -74,7 +74,9 @@ public class VerifyCodeTool {
         @Override
         public void handleMessage(Message msg) {
         	VerifyCodeTool tool = mReference.get();
-    		tool.handlerMsg(msg.what);
+        	if (tool != null) {
+        		tool.handlerMsg(msg.what);
+        	}
         }
     }
 	
@@ -93,7 +95,8 @@ public class VerifyCodeTool {
 			else showPhoneNotRegisterDialog();
 			break;
 		case HANDLER_MSG_COUNTDOWN:
-			// The handler reads counter when it runs, not when the message was sent. At 0 the
+			// The handler reads counter when it runs, after the tick that sent the message has
+			// already counted down, so the last tick's message always finds 0. At 0 the
 			// original label, colour and click are restored. Otherwise the button shows the
 			// seconds left, e.g. "(42)".
 			if(counter == 0){
@@ -167,7 +170,7 @@ public class VerifyCodeTool {
 	}
 	
 	/**
-	 * Each tick sleeps one second, posts an update, then decrements. The thread ends once counter
+	 * Each tick sleeps one second, decrements, then posts an update. The thread ends once counter
 	 * reaches 0, about 60 seconds after start.
 	 */
 	public void startCountdown(){
@@ -180,10 +183,10 @@ public class VerifyCodeTool {
 				while(counter>0){
 					try {
 						Thread.sleep(1000);
+						counter--;
 						Message msg = mHandler.obtainMessage();
 						msg.what = HANDLER_MSG_COUNTDOWN;
 						mHandler.sendMessage(msg);
-						counter--;
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}

@@ -206,7 +206,8 @@ public class LoginActivity extends Activity {
 							boolean isChecked) {
 						if (isChecked) {
 							pwdEditText
-									.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+									.setInputType(InputType.TYPE_CLASS_TEXT
+											| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 						} else {
 							pwdEditText
 									.setInputType(InputType.TYPE_CLASS_TEXT

@@ -146,6 +146,8 @@ public class BindingActivity extends Activity {
 		// Reads the platform from the latest entryOtherLogin call, after its authorization has
 		// completed.
 		String openId = platform.getDb().getUserId();// 获得用于登陆的openId
+		// The reply marks the partner this request binds, even if another button was tapped since.
+		final int entry = entryType;
 		LoginClient.getInstance(this).requestBindPartner(partnerType, openId,
 				new OnRequestListener() {
 					/**
@@ -157,13 +159,13 @@ public class BindingActivity extends Activity {
 					@Override
 					public void onDataFinish(Object object) {
 						QLog.q("onDataFinish " + object);
-						if (entryType == 1) {
+						if (entry == 1) {
 							qqButton.setEnabled(false);
 							qqButton.setText(R.string.pe_btn_binded);
 							// The result is also stored in Setting. The intent extras only set the
 							// state shown when the screen opens.
 							mSetting.saveIsBindQQ(true);
-						} else if (entryType == 2) {
+						} else if (entry == 2) {
 							sinaButton.setEnabled(false);
 							sinaButton.setText(R.string.pe_btn_binded);
 							mSetting.saveIsBindWeiBo(true);
