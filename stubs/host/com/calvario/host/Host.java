@@ -42,12 +42,12 @@ public class Host {
     }
 
     /**
-     * Runs the service the app asked to start last, as the system would.
+     * Runs the service the app asked to start last, as the system would, and gives it.
      */
-    public static void runStartedService(Context context) throws ClassNotFoundException {
+    public static Service runStartedService(Context context) throws ClassNotFoundException {
         Intent intent = shadowOf((Application) context.getApplicationContext()).getNextStartedService();
         Class<? extends Service> service = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-        Robolectric.buildService(service, intent).create().startCommand(0, 1);
+        return Robolectric.buildService(service, intent).create().startCommand(0, 1).get();
     }
 
     /**

@@ -1,20 +1,25 @@
 package com.calvario.calvario;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.calvario.calvario.adapter.PortfolioMsgAdapter;
 import com.calvario.calvario.bean.MessageItem;
 import com.calvario.calvario.ui.MainActivity;
 import com.calvario.calvario.ui.StartUpActivity;
@@ -24,6 +29,7 @@ import com.calvario.calvario.ui.personal.SettingActivity;
 import com.calvario.host.Host;
 import com.calvario.publiclib.utils.Setting;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -118,6 +124,31 @@ public class MessagesUpdateFeedbackTest extends ServerTestBase {
     }
 
     @Test
+    public void aFailedDownloadEndsItsService() throws Exception {
+        logInAMember();
+        server.failOn("download/calvario-2.apk");
+        checkUpdate();
+        final Service download = Host.runStartedService(app);
+        waitFor(() -> shadowOf(download).isStoppedBySelf());
+    }
+
+    @Test
+    public void aRecycledMessageRowKeepsNoIconOfTheRowBefore() throws Exception {
+        MessageItem withIcon = new MessageItem();
+        withIcon.setData("{\"MsgContent\":\"订单已发货\",\"MsgFromName\":\"鲜果屋\",\"MsgFromIcon\":\"" + server.url("pic/s3.png") + "\"}");
+        MessageItem withoutIcon = new MessageItem();
+        withoutIcon.setData("{\"MsgContent\":\"欢迎\",\"MsgFromName\":\"系统\"}");
+        PortfolioMsgAdapter adapter = new PortfolioMsgAdapter(app, Arrays.asList(withIcon, withoutIcon));
+        View row = adapter.getView(0, null, null);
+        ImageView head = (ImageView) adapter.getView(1, row, null).findViewById(R.id.head_img);
+        Drawable shown = head.getDrawable();
+        // The loader never fetches an icon that no row waits for.
+        Host.waitUntil(() -> server.requests().contains("pic/s3.png"), 2000);
+        settle();
+        assertSame(shown, head.getDrawable());
+    }
+
+    @Test
     public void aForcedUpdateCannotBeSkippedAndACurrentAppIsNotAsked() throws Exception {
         logInAMember();
         server.setNewestVersion(1, false);
@@ -150,8 +181,7 @@ public class MessagesUpdateFeedbackTest extends ServerTestBase {
 
         content.setText("送货很快，水果也很新鲜！");
         feedback.findViewById(R.id.tv_title_next).performClick();
-        assertTrue(feedback.isFinishing());
-        waitFor(() -> "感谢您的反馈".equals(toast()));
+        waitFor(() -> "感谢您的反馈".equals(toast()) && feedback.isFinishing());
         assertEquals(Collections.singletonList("送货很快，水果也很新鲜！"), server.feedback());
     }
 }

@@ -97,8 +97,11 @@ public class PortfolioMsgAdapter extends BaseAdapter {
                 viewHolder.timeTV.setText(TimeUtil.getChatTime(item.getUpdateTime()));
 
                 String data = item.getData();
-                // When data is empty or not valid JSON, the name, message and head image are not
-                // set in this bind.
+                // When data is empty or not valid JSON, the name, message and head image stay
+                // blank instead of keeping a recycled row's.
+                viewHolder.portfolioMsg.setText("");
+                viewHolder.nameTV.setText("");
+                viewHolder.headImageView.setShopImageUrl("");
                 if (!TextUtils.isEmpty(data)) {
                     try {
                         JSONObject json = new JSONObject(data);

@@ -41,6 +41,7 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import org.apache.http.Header;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -484,6 +485,24 @@ public class UniversalRequest {
 						}
 					}
 				}).start();
+			}
+			// A reply that is not a JSON object, such as an error page, a JSON array or plain text,
+			// fails the same way.
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
+				onFailure(statusCode, headers, null, (JSONObject) null);
+			}
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
+				onFailure(statusCode, headers, null, (JSONObject) null);
+			}
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+				onFailure(statusCode, headers, throwable, (JSONObject) null);
+			}
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				onFailure(statusCode, headers, throwable, (JSONObject) null);
 			}
 		});
 	}

@@ -228,14 +228,17 @@ public class UpdateVersionService extends Service {
 				is.close();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				handler.sendMessage(handler.obtainMessage(0, DOWN_FAIL));
 			} catch (IOException e) {
 				e.printStackTrace();
+				handler.sendMessage(handler.obtainMessage(0, DOWN_FAIL));
 			}
 		}
 	}
 
 	private static final int DOWN_FINISH = 0;
 	private static final int DOWN = 1;
+	private static final int DOWN_FAIL = 2;
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
@@ -269,6 +272,15 @@ public class UpdateVersionService extends Service {
 					isDownloading = false;
 					installAPK();
 				}
+				break;
+			case DOWN_FAIL:
+				// 下载失败，退出服务
+				if (!isSilentDownload) {
+					QToast.show(context, "文件下载失败", Toast.LENGTH_SHORT);
+					mNotificationManager.cancel(NOTIFICATION_ID);
+					isDownloading = false;
+				}
+				stopSelf();
 				break;
 			default:
 				break;

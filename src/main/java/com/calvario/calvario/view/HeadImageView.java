@@ -138,6 +138,9 @@ public class HeadImageView extends CircularImage {
 		if (!TextUtils.isEmpty(url)) {
 			ImageLoader imgloader = HeadImageLoader.getInstance(mContext).getLoader();
 			imgloader.displayImage(url, this);
+		} else {
+			// An earlier load for this view must not replace the default.
+			HeadImageLoader.getInstance(mContext).getLoader().cancelDisplayTask(this);
 		}
 	}
 
@@ -149,6 +152,9 @@ public class HeadImageView extends CircularImage {
 		if (!TextUtils.isEmpty(url)) {
 			ImageLoader imgloader = HeadImageLoader.getInstance(mContext).getLoader();
 			imgloader.displayImage(url, this);
+		} else {
+			// As above, the default stays.
+			HeadImageLoader.getInstance(mContext).getLoader().cancelDisplayTask(this);
 		}
 	}
 

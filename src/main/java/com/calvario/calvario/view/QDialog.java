@@ -32,6 +32,7 @@ public class QDialog extends Dialog {
 		this.mContent = content;
 		if(mContentTextView != null){
 			mContentTextView.setText(content);
+			mContentTextView.setVisibility(View.VISIBLE);
 		}
 	}
 	

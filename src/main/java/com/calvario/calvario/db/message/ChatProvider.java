@@ -348,6 +348,9 @@ public class ChatProvider extends ContentProvider
     static
     {
         URI_MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
+        // A chat's table, and one row of it.
+        URI_MATCHER.addURI(AUTHORITY, "*", MESSAGES);
+        URI_MATCHER.addURI(AUTHORITY, "*/#", MESSAGE_ID);
     }
 
     /**

@@ -41,14 +41,16 @@ public class FeedbackActivity extends Activity {
 
 		contentEditText =  ((EditText) findViewById(R.id.et_content));
 
-		// The keyboard is requested 998 ms after creation, from the Timer's own thread.
-		Timer timer = new Timer();
+		// The keyboard is requested 998 ms after creation, from the Timer's own thread, which then
+		// ends.
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				InputMethodManager inputManager =
 						(InputMethodManager)contentEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(contentEditText, 0);
+				timer.cancel();
 			}
 		}, 998);
 		TextView title = (TextView) findViewById(R.id.title);
@@ -76,6 +78,9 @@ public class FeedbackActivity extends Activity {
 										public void onDataFinish(Object object) {
 											QToast.show(FeedbackActivity.this, R.string.pe_feedback_tks, Toast.LENGTH_LONG);
 											isClickBtn = false;
+											// The screen closes once the feedback has arrived; after a
+											// failure it stays, with the text, for another try.
+											FeedbackActivity.this.finish();
 										}
 
 										@Override
@@ -88,9 +93,6 @@ public class FeedbackActivity extends Activity {
 										}
 
 									});
-					// The screen closes right after the request is sent, without waiting for its
-					// result. The callbacks run later, using this finished activity.
-					FeedbackActivity.this.finish();
 				}
 			}
 		});
