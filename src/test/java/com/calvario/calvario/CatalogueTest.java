@@ -90,7 +90,7 @@ public class CatalogueTest extends ServerTestBase {
     }
 
     @Test
-    public void productListShowsOnlyTheNewestRequestAndLoadsAgainWhenRecreated() throws Exception {
+    public void productListsShowOnlyTheNewestRequestAndLoadAgainWhenRecreated() throws Exception {
         Intent intent = new Intent(app, ProductsListActivity.class).putExtra(ProductsListActivity.INTENT_FLAG_PRODUCT_CATALOG_ID, 2L);
         ActivityController<ProductsListActivity> controller = Robolectric.buildActivity(ProductsListActivity.class, intent).setup();
         final ListView list = (ListView) controller.get().findViewById(R.id.products_list);
@@ -105,6 +105,17 @@ public class CatalogueTest extends ServerTestBase {
         assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.fragment_container)).getChildCount());
         final ListView again = (ListView) controller.get().findViewById(R.id.products_list);
         waitFor(() -> again.getCount() == 12);
+
+        ActivityController<SearchActivity> search = Robolectric.buildActivity(SearchActivity.class).setup();
+        ((EditText) search.get().findViewById(R.id.search_edit)).setText("茶");
+        search.get().onSearch(null);
+        search.recreate();
+        ((EditText) search.get().findViewById(R.id.search_edit)).setText("茶");
+        search.get().onSearch(null);
+        Host.idleFor(100);
+        assertEquals(1, ((ViewGroup) search.get().findViewById(R.id.search_result_layout)).getChildCount());
+        final ListView found = (ListView) search.get().findViewById(R.id.products_list);
+        waitFor(() -> found.getCount() == 5);
     }
 
     @Test
