@@ -39,11 +39,13 @@ public class StartUpTest {
     }
 
     @Test
-    public void leavingTheSplashByBackOpensNothingLater() throws Exception {
+    public void leavingTheSplashOpensNothingUntilItComesBack() throws Exception {
         ActivityController<StartUpActivity> controller = Robolectric.buildActivity(StartUpActivity.class).setup();
-        controller.get().onBackPressed();
-        controller.pause().stop().destroy();
+        controller.pause().stop();
         Host.idleFor(3000);
         assertNull(shadowOf(controller.get()).getNextStartedActivity());
+        controller.restart().resume();
+        Host.idleFor(3000);
+        assertEquals(MainActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -178,10 +178,19 @@ public class StartUpActivity extends Activity {
 	}
 
 	@Override
-	protected void onDestroy() {
-		// Leaving the splash screen drops the pending move to the main screen.
+	protected void onStop() {
+		super.onStop();
+		// Leaving the splash screen, by back or home, drops the pending move to the main screen.
 		handler.removeCallbacksAndMessages(null);
-		super.onDestroy();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Coming back waits out the rest of the time again, unless the update dialog leads on.
+		if (updateDialog == null) {
+			enterLoginDelay();
+		}
 	}
 
 	private void downloadApkByWeb() {
