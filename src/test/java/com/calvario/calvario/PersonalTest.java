@@ -13,6 +13,8 @@ import android.support.v4.app.FragmentTabHost;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.android.volley.RequestQueue;
+import com.calvario.calvario.client.LoginClient;
 import com.calvario.calvario.db.user.UserDB;
 import com.calvario.calvario.ui.EntryActivity;
 import com.calvario.calvario.ui.MainActivity;
@@ -21,6 +23,7 @@ import com.calvario.calvario.ui.login.RegisterActivity;
 import com.calvario.calvario.ui.personal.BindingActivity;
 import com.calvario.calvario.ui.personal.PersonalInfoActivity;
 import com.calvario.calvario.ui.personal.SettingActivity;
+import com.calvario.calvario.utils.VolleyTool;
 import com.calvario.host.Host;
 import com.calvario.host.MemberDesk;
 import com.calvario.publiclib.utils.Utils;
@@ -86,6 +89,17 @@ public class PersonalTest extends ServerTestBase {
         unchanged.findViewById(R.id.tv_title_next).performClick();
         waitFor(() -> unchanged.isFinishing());
         assertEquals("2", member.sex);
+
+        // A logout before the tab's profile reply arrives: the reply finds no member and is dropped.
+        RequestQueue network = VolleyTool.getInstance(app).getRequestQueue();
+        network.stop();
+        Host.comeBackTo(main);
+        LoginClient.getInstance(app).requestLogout();
+        Host.comeBackTo(main);
+        final long asked = server.requests().stream().filter(r -> r.startsWith("GetMemberProfile")).count();
+        network.start();
+        waitFor(() -> server.requests().stream().filter(r -> r.startsWith("GetMemberProfile")).count() > asked);
+        settle();
     }
 
     /** The binding screen that 账号绑定 opens once the server has told the member's bindings. */

@@ -173,6 +173,10 @@ public class PersonalFragment extends BaseFragment {
 
 						@Override
 						public void onDataFinish(Object object) {
+							// A logout before the reply leaves no account to merge into.
+							if (mAccount == null) {
+								return;
+							}
 							JSONObject response = (JSONObject) object;
 							// Server data is merged into the cached account and saved locally.
 							// Only the score view is refreshed here.
