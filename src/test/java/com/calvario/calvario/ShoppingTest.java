@@ -205,6 +205,22 @@ public class ShoppingTest extends ServerTestBase {
     }
 
     @Test
+    public void pointsOnAnOrderPaidOnArrivalLeaveNothingToPayOnline() throws Exception {
+        member.integral = 300;
+        server.orders().addAddress(member.id, "小明", PHONE, 2, "北京路1号");
+        final OrderActivity order = orderScreen(22, 68f, 7);
+        waitFor(() -> shows(order, "可用300积分抵扣3.00元"));
+        click(order.findViewById(R.id.cb_score));
+        click(order.findViewById(R.id.layout_pay_way));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_pay_by_arrive));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
+        click(order.findViewById(R.id.btn_go_pay));
+        waitFor(() -> order.isFinishing());
+        assertEquals("订单提交成功", toast());
+        assertEquals(65.0, server.orders().ordersOf(member.id).get(0).amount, 0.001);
+    }
+
+    @Test
     public void pointsAreOfferedOnlyWithinTheirRules() throws Exception {
         server.orders().addAddress(member.id, "小明", PHONE, 2, "北京路1号");
         int[][] cases = {{1000, 2490, 500}, {100, 2490, 0}, {300, 1360, 0}, {300, 2490, 300}};

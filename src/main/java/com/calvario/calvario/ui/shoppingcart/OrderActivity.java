@@ -386,9 +386,9 @@ public class OrderActivity extends Activity {
                 if(isUseScore){
                     realPay -= mCanUseIntegral / (float)mIntegralRatio;
                 }
-                // An amount that shows as 0.00 means nothing is due online, so the order finishes
-                // without starting payment.
-                if(Math.round(realPay * 100) == 0){
+                // An amount that shows as 0.00, or less when the points cover more than the online
+                // part, means nothing is due online, so the order finishes without starting payment.
+                if(Math.round(realPay * 100) <= 0){
                     QToast.showShortTime(mContext, "订单提交成功");
                     finish();
                 }else {
