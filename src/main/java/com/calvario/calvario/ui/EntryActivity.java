@@ -278,10 +278,10 @@ public class EntryActivity extends Activity {
 
                             @Override
                             public void onDataFinish(Object object) {
-                                JSONObject object1 = (JSONObject)object;
+                                JSONObject response = (JSONObject)object;
                                 
                                 try {
-                                    Boolean isCheckBoolean = object1.getJSONObject("Data").getBoolean("IsCurrent");
+                                    Boolean isCheckBoolean = response.getJSONObject("Data").getBoolean("IsCurrent");
                                     if (isCheckBoolean){
                                         enterMainActivity();
                                     }else{
@@ -383,9 +383,9 @@ public class EntryActivity extends Activity {
             @Override
             public void onDataFinish(Object object) {
                 QLog.i(TAG, "onDataFinish "+ object);
-                JSONObject object1 = (JSONObject)object;
+                JSONObject response = (JSONObject)object;
                 try {
-                    JSONObject dataJsonObject = object1.getJSONObject("Data");
+                    JSONObject dataJsonObject = response.getJSONObject("Data");
                     saveUserInfoAndEnterMain(dataJsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -480,7 +480,7 @@ public class EntryActivity extends Activity {
 
         @Override
         public void onError(Platform platform, int action, Throwable throwable) {
-            QLog.e(TAG, "arg1:"+action);
+            QLog.e(TAG, "action:"+action);
             throwable.printStackTrace();
             // 授权或获取用户信息失败
             cancleLoadingAndEnableBtn();

@@ -52,9 +52,9 @@ public class HomeFragment extends BaseFragment{
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       if (mLayout != null) {  
-          ViewGroup p = (ViewGroup) mLayout.getParent();
-          if (p != null) {
-              p.removeView(mLayout);
+          ViewGroup parent = (ViewGroup) mLayout.getParent();
+          if (parent != null) {
+              parent.removeView(mLayout);
           }
           return mLayout;
       } else {
@@ -118,21 +118,17 @@ public class HomeFragment extends BaseFragment{
    * 初始化之前缓存的数据
    * */
   private HomeInfo loadCache(){
-      HomeInfo emptyInfo = new HomeInfo();
       JSONObject object = RequestJsonCache.loadFromFile(mContext, 2);
       if (object != null) {
-          JSONObject object2;
           try {
-              object2 = object.getJSONObject("Data");
               HomeParser parser = new HomeParser();
-              HomeInfo homeInfo = parser.parseJSON(object2);
-              return homeInfo;
+              return parser.parseJSON(object.getJSONObject("Data"));
           } catch (JSONException e) {
               e.printStackTrace();
           }
           
       }
-      return emptyInfo;
+      return new HomeInfo();
   }
   
   private void initData(){
@@ -185,8 +181,8 @@ public class HomeFragment extends BaseFragment{
   }
   
   private void requestNearbyShops() {
-      Location mLocation = LocationUtil.getLocation(mContext);
-    NearByClient.getInstance(mContext).getNearByShop(mLocation.getLatitude(), mLocation.getLongitude(), 0L, 0L, 0, 10, new OnRequestListener() {
+      Location location = LocationUtil.getLocation(mContext);
+    NearByClient.getInstance(mContext).getNearByShop(location.getLatitude(), location.getLongitude(), 0L, 0L, 0, 10, new OnRequestListener() {
         
         @Override
         public void onError(int errorCode, String errorString) {

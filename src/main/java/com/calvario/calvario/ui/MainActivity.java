@@ -220,22 +220,21 @@ public class MainActivity extends FragmentActivity implements AMapLocationListen
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            String str;
             switch (event.getAction()) {
                 case MotionEvent.ACTION_UP:
-                    str = mTabHost.getCurrentTabTag();
-                    String curTab = (String)v.getTag();
+                    String currentTag = mTabHost.getCurrentTabTag();
+                    String touchedTab = (String)v.getTag();
                     // Login is checked only when the touched tab differs from the current tag.
-                    if (!str.equals(curTab)) {
-                        if (curTab.equals("1")) {
+                    if (!currentTag.equals(touchedTab)) {
+                        if (touchedTab.equals("1")) {
                             mCurrentTab = 1;
-                        } else if (curTab.equals("2")) {
+                        } else if (touchedTab.equals("2")) {
                             mCurrentTab = 2;
-                        } else if (curTab.equals("0")) {
+                        } else if (touchedTab.equals("0")) {
                             mCurrentTab = 0;
-                        } else if (curTab.equals("3")) {
+                        } else if (touchedTab.equals("3")) {
                             mCurrentTab = 3;
-                        } else if (curTab.equals("4")) {
+                        } else if (touchedTab.equals("4")) {
                             mCurrentTab = 4;
                         }
                         // Consuming ACTION_UP by returning true stops the tab switch, so the cart

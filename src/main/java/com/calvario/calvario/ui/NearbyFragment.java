@@ -114,10 +114,8 @@ public class NearbyFragment extends BaseFragment implements
 		// 默认选中第一个
 		oneadapter2.setSelectItem(0);
 		mShoplist_onelist2.setAdapter(oneadapter2);
-		Onelistclick2 onelistclick2 = new Onelistclick2();
-		mShoplist_onelist2.setOnItemClickListener(onelistclick2);
-		Twolistclick2 twolistclick2 = new Twolistclick2();
-		mShoplist_twolist2.setOnItemClickListener(twolistclick2);
+		mShoplist_onelist2.setOnItemClickListener(new Onelistclick2());
+		mShoplist_twolist2.setOnItemClickListener(new Twolistclick2());
 	}
 
 	private ArrayList<Shop> mNearByShops;
@@ -388,8 +386,8 @@ public class NearbyFragment extends BaseFragment implements
 			ret = new String[len + 1];
 			ret[0] = "全部" + mShopTypeData.get(position).getName();
 			for (int i = 0; i < len; i++) {
-				ShopType areaInfo = subShopTypeInfo.get(i);
-				ret[i + 1] = areaInfo.getName();
+				ShopType subType = subShopTypeInfo.get(i);
+				ret[i + 1] = subType.getName();
 			}
 		}
 		return ret;
@@ -431,8 +429,8 @@ public class NearbyFragment extends BaseFragment implements
 	private void initModel2() {
 		mainList2 = new ArrayList<Map<String, Object>>();
 		if (mShopTypeData != null) {
-			int areaLen = mShopTypeData.size();
-			for (int i = 0; i < areaLen; i++) {
+			int typeCount = mShopTypeData.size();
+			for (int i = 0; i < typeCount; i++) {
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("img", mShopTypeData.get(i).getIconPath());
 				map.put("txt", mShopTypeData.get(i).getName());

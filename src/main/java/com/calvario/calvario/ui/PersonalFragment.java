@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.calvario.calvario.R;
 import com.calvario.calvario.bean.Account;
+import com.calvario.calvario.bean.RecentItem;
 import com.calvario.calvario.client.LoginClient;
 import com.calvario.calvario.client.OnRequestListener;
 import com.calvario.calvario.db.message.RecentTableTool;
@@ -100,7 +101,7 @@ public class PersonalFragment extends BaseFragment {
 				// The badge is hidden right away instead of waiting for a recount.
 				mUnReadMsgView.setVisibility(View.GONE);
 				new RecentTableTool(mMainActivity).clearUnReadNum(0,
-						"0", 9); // 清除系统消息的未读数
+						"0", RecentItem.TYPE_STOCK_PORTFOLIO); // 清除系统消息的未读数
 			}
 		});
 		View setView = v.findViewById(R.id.layout_set);
@@ -136,15 +137,14 @@ public class PersonalFragment extends BaseFragment {
 		loginBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onTestLogin();
 			}
 		});
 	}
 
 	public void onTestLogin() {
-		Intent intent;
-		intent = new Intent(mMainActivity, EntryActivity.class);
+		Intent intent = new Intent(mMainActivity, EntryActivity.class);
 		startActivity(intent);
 	}
 
@@ -201,7 +201,7 @@ public class PersonalFragment extends BaseFragment {
 
 	private void updateMsgUnreadNum() {
 		int unreadNum = new RecentTableTool(mMainActivity).getUnReadNum(
-				9, 0, "0");
+				RecentItem.TYPE_STOCK_PORTFOLIO, 0, "0");
 		// A count of zero hides the badge instead of showing "0".
 		if (unreadNum != 0) {
 			mUnReadMsgView.setVisibility(View.VISIBLE);

@@ -62,9 +62,9 @@ public class StartUpActivity extends Activity {
 		appVersion.setText("Version " + Utils.getSoftVersion(this));
 
 		View progressPoint = findViewById(R.id.view_progress_point);
-		Animation startAnimo = AnimationUtils.loadAnimation(mContext, R.anim
+		Animation progressAnimation = AnimationUtils.loadAnimation(mContext, R.anim
 				.progress_translate);
-		progressPoint.startAnimation(startAnimo);
+		progressPoint.startAnimation(progressAnimation);
 
 		setting = new Setting(this);
 
