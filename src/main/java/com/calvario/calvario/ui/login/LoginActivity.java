@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.calvario.calvario.R;
 import com.calvario.calvario.client.LoginClient;
 import com.calvario.calvario.client.OnRequestListener;
+import com.calvario.calvario.ui.personal.BindingActivity;
 import com.calvario.calvario.utils.VerifyCodeTool;
 import com.calvario.publiclib.utils.QDialog;
 import com.calvario.publiclib.utils.QLog;
@@ -241,27 +242,24 @@ public class LoginActivity extends Activity {
 	 * 密码错误提示
 	 */
 	private Toast getPasswordWrongToast() {
-		Toast toast = Toast.makeText(mContext, R.string.lr_toast_pwd_wrong,
+		return Toast.makeText(mContext, R.string.lr_toast_pwd_wrong,
 				Toast.LENGTH_SHORT);
-		return toast;
 	}
 
 	/**
 	 * 验证码错误提示toast
 	 */
 	private Toast getCodeErrorToast() {
-		Toast toast = Toast.makeText(mContext, R.string.lr_toast_code_wrong,
+		return Toast.makeText(mContext, R.string.lr_toast_code_wrong,
 				Toast.LENGTH_SHORT);
-		return toast;
 	}
 
 	/**
 	 * 设置密码成功提示
 	 */
 	private Toast getSetPwdSuccessToast() {
-		Toast toast = Toast.makeText(mContext, R.string.lr_toast_set_pwd_success,
+		return Toast.makeText(mContext, R.string.lr_toast_set_pwd_success,
 				Toast.LENGTH_SHORT);
-		return toast;
 	}
 
 	/**
@@ -606,7 +604,7 @@ public class LoginActivity extends Activity {
 							QToast.show(activity,
 									R.string.lr_tips_bind_success,
 									Toast.LENGTH_SHORT);
-							activity.setResult(1);
+							activity.setResult(BindingActivity.BIND_PHONE_SUCCESS);
 							activity.sp.saveIsBindPhone(true);
 							activity.finish();
 						} else {
@@ -616,7 +614,7 @@ public class LoginActivity extends Activity {
 						break;
 					case LOGIN_MSG_CHANGE_ERROR:
 						if(activity.isBindingBoolean){
-							activity.setResult(2);
+							activity.setResult(BindingActivity.BIND_PHONE_FAIL);
 						}
 						activity.finish();
 						break;

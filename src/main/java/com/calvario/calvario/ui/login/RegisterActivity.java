@@ -102,7 +102,7 @@ public class RegisterActivity extends Activity {
 		// 带 openId 注册时不需要填写用户名
 		mOpenId = getIntent().getStringExtra(INTENT_EXTRA_OPENID);
 
-		mNameLayout = (View) findViewById(R.id.layout_name);
+		mNameLayout = findViewById(R.id.layout_name);
 		if (TextUtils.isEmpty(mOpenId)) {
 			mNameLayout.setVisibility(View.VISIBLE);
 		} else {
@@ -248,9 +248,8 @@ public class RegisterActivity extends Activity {
 						public void onError(int errorCode, String errorString) {
 							isRegisterIng = false;
 							loadingProgressBar.setVisibility(View.GONE);
-							JSONObject jsonObject;
 							try {
-								jsonObject = new JSONObject(errorString);
+								JSONObject jsonObject = new JSONObject(errorString);
 								String returnMsg = jsonObject.getString("Msg");
 								String code = jsonObject.getString("Code");
 								if (code.equals("0")) {
@@ -300,11 +299,8 @@ public class RegisterActivity extends Activity {
 	}
 
 	private void registerSuccess(Object obj) {
-		JSONObject jsonObject;
-		JSONObject dataObject;
 		try {
-			jsonObject = (JSONObject) obj;
-			dataObject = jsonObject.getJSONObject("Data");
+			JSONObject dataObject = ((JSONObject) obj).getJSONObject("Data");
 			Account.resolveJsonObject(mAccount, dataObject);
 			mAccount.saveAccountToSetting(mContext, "1");
 			sp.setUin(mAccount.getUin());
@@ -379,9 +375,8 @@ public class RegisterActivity extends Activity {
 	}
 
 	private Toast getRegSuccessToast() {
-		Toast toast = Toast.makeText(mContext,
+		return Toast.makeText(mContext,
 				R.string.lr_toast_register_success, Toast.LENGTH_SHORT);
-		return toast;
 	}
 
 	// 获取验证码返回；
