@@ -17,6 +17,7 @@ import cn.sharesdk.tencent.qzone.QZone;
 import com.calvario.calvario.R;
 import com.calvario.calvario.client.LoginClient;
 import com.calvario.calvario.client.OnRequestListener;
+import com.calvario.calvario.ui.EntryActivity;
 import com.calvario.calvario.ui.login.LoginActivity;
 import com.calvario.publiclib.utils.QLog;
 import com.calvario.publiclib.utils.QToast;
@@ -47,14 +48,14 @@ public class BindingActivity extends Activity {
 		setContentView(R.layout.activity_binding);
 		initView();
 		// 获得用户绑定状况
-		Intent mIntent = getIntent();
+		Intent intent = getIntent();
 		// Each extra defaults to true, so a missing key shows that binding as already done and
 		// disables its button.
-		isBindPhone = mIntent.getBooleanExtra("mobile", true);
+		isBindPhone = intent.getBooleanExtra("mobile", true);
 		// The keys "3" and "5" are the same partner type codes that sendUserIdToNet sends for QQ
 		// and Weibo.
-		isBindQQ = mIntent.getBooleanExtra("3", true);
-		isBindWeiBo = mIntent.getBooleanExtra("5", true);
+		isBindQQ = intent.getBooleanExtra("3", true);
+		isBindWeiBo = intent.getBooleanExtra("5", true);
 		mSetting = new Setting(this);
 		if (isBindPhone) {
 			phoneButton.setEnabled(false);
@@ -93,11 +94,11 @@ public class BindingActivity extends Activity {
 	 * 绑定其他第三方账号
 	 */
 	private void entryOtherLogin(int entry) {
-		// Entry codes are 2 for Weibo and 1 for QQ through QZone.
+		// QQ signs in through QZone.
 		String plat = "";
-		if (entry == 2) {
+		if (entry == EntryActivity.ENTRY_BY_WEIBO) {
 			plat = SinaWeibo.NAME;
-		} else if (entry == 1) {
+		} else if (entry == EntryActivity.ENTRY_BY_QQ) {
 			plat = QZone.NAME;
 		}
 		// Set before authorize, because the authorize callback and the bind response both read
@@ -114,7 +115,7 @@ public class BindingActivity extends Activity {
 	class onPlatformAuthorizeListener implements PlatformActionListener {
 
 		@Override
-		public void onCancel(Platform platform, int arg1) {
+		public void onCancel(Platform platform, int action) {
 			QLog.q("onCancel Platform:" + platform);
 		}
 
@@ -122,7 +123,7 @@ public class BindingActivity extends Activity {
 		 * 授权成功
 		 */
 		@Override
-		public void onComplete(Platform arg0, int action, HashMap<String, Object> data) {
+		public void onComplete(Platform platform, int action, HashMap<String, Object> data) {
 			QLog.q("onComplete Platform:" + action + ",data:" + data);
 			// 发送UserId到后台服务器
 			sendUserIdToNet();
@@ -137,8 +138,8 @@ public class BindingActivity extends Activity {
 
 	private void sendUserIdToNet() {
 		String partnerType;
-		// Only entry 1 maps to "3". Any other value, in practice 2, is sent as "5".
-		if (entryType == 1) {// qq类型为3
+		// Only QQ maps to "3". Any other entry, in practice Weibo, is sent as "5".
+		if (entryType == EntryActivity.ENTRY_BY_QQ) {// qq类型为3
 			partnerType = "3";
 		} else {// 新浪微博是5
 			partnerType = "5";
@@ -159,13 +160,13 @@ public class BindingActivity extends Activity {
 					@Override
 					public void onDataFinish(Object object) {
 						QLog.q("onDataFinish " + object);
-						if (entry == 1) {
+						if (entry == EntryActivity.ENTRY_BY_QQ) {
 							qqButton.setEnabled(false);
 							qqButton.setText(R.string.pe_btn_binded);
 							// The result is also stored in Setting. The intent extras only set the
 							// state shown when the screen opens.
 							mSetting.saveIsBindQQ(true);
-						} else if (entry == 2) {
+						} else if (entry == EntryActivity.ENTRY_BY_WEIBO) {
 							sinaButton.setEnabled(false);
 							sinaButton.setText(R.string.pe_btn_binded);
 							mSetting.saveIsBindWeiBo(true);
@@ -205,11 +206,11 @@ public class BindingActivity extends Activity {
 			switch (v.getId()) {
 			// 新浪微博
 			case R.id.btn_binding_weibo:
-				entryOtherLogin(2);
+				entryOtherLogin(EntryActivity.ENTRY_BY_WEIBO);
 				break;
 			// QQ
 			case R.id.btn_binding_qq:
-				entryOtherLogin(1);
+				entryOtherLogin(EntryActivity.ENTRY_BY_QQ);
 				break;
 			// 绑定手机
 			case R.id.btn_binding_phone:

@@ -83,13 +83,13 @@ public class DetailAddressActivity extends Activity implements TextWatcher {
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// Every text change sends a new Inputtips request with the trimmed text, including when
 		// the text becomes empty.
-		String newTest = s.toString().trim();
+		String newText = s.toString().trim();
 		Inputtips.InputtipsListener listener = new Inputtips.InputtipsListener() {
 			@Override
 			public void onGetInputtips(List<Tip> tipList, int rCode) {
 				// When rCode is non-zero, or the text has changed since, the previous list and
 				// mData are left in place.
-				if (rCode == 0 && newTest.equals(mDetailView.getText().toString().trim())) {// 正确返回
+				if (rCode == 0 && newText.equals(mDetailView.getText().toString().trim())) {// 正确返回
 					// mData is replaced and a new adapter is set, so the item click reads the same
 					// list by position.
 					mData = new ArrayList<String>();
@@ -97,19 +97,19 @@ public class DetailAddressActivity extends Activity implements TextWatcher {
 						mData.add(tipList.get(i).getName());
 					}
 
-					DetailAddressAdapter mAdapter = new DetailAddressAdapter(
+					DetailAddressAdapter adapter = new DetailAddressAdapter(
 							mContext, mData);
-					mListView.setAdapter(mAdapter);
-					mAdapter.notifyDataSetChanged();
+					mListView.setAdapter(adapter);
+					adapter.notifyDataSetChanged();
 				}
 			}
 		};
 
-		Inputtips mInputtips = new Inputtips(mContext, listener);
+		Inputtips inputtips = new Inputtips(mContext, listener);
 
 		try {
 			// Tips are requested only for the KUN_MING city code.
-			mInputtips.requestInputtips(newTest, KUN_MING);
+			inputtips.requestInputtips(newText, KUN_MING);
 
 		} catch (AMapException e) {
 			e.printStackTrace();

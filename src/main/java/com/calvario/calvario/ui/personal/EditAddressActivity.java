@@ -130,7 +130,7 @@ public class EditAddressActivity extends Activity {
 	 * 显示选择地区的Dialog
 	 */
 	private void initSelectAreaDialog() {
-		AlertDialog.Builder mBuilder = new AlertDialog.Builder(mContext);
+		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 		// Dialog items are built in mAreaInfoData order, so the index which from a click selects
 		// both the name and the AreaInfo.
 		mAreaInfoData = AreaTable.getInstance(mContext).getAllData();
@@ -138,8 +138,8 @@ public class EditAddressActivity extends Activity {
 		for (int i = 0; i < mAreaInfoData.size(); i++) {
 			mData[i] = mAreaInfoData.get(i).getName();
 		}
-		mBuilder.setTitle("请选择地区");
-		mBuilder.setItems(mData, new DialogInterface.OnClickListener() {
+		builder.setTitle("请选择地区");
+		builder.setItems(mData, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				mInfoView.setText(mData[which]);
@@ -148,7 +148,7 @@ public class EditAddressActivity extends Activity {
 				mCurAreaNo = which;// 记录下
 			}
 		});
-		mDialog = mBuilder.create();
+		mDialog = builder.create();
 	}
 
 	/**

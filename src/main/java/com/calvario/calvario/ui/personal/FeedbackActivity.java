@@ -39,7 +39,7 @@ public class FeedbackActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_feedback);
 
-		contentEditText =  ((EditText) findViewById(R.id.et_content));
+		contentEditText = (EditText) findViewById(R.id.et_content);
 
 		// The keyboard is requested 998 ms after creation, from the Timer's own thread, which then
 		// ends.

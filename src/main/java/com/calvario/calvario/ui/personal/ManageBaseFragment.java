@@ -56,9 +56,9 @@ public class ManageBaseFragment extends Fragment {
 		// before being returned, since a view can have only one parent. initView and initData run
 		// only on the first inflate.
 		if (mLayout != null) {
-			ViewGroup p = (ViewGroup) mLayout.getParent();
-			if (p != null) {
-				p.removeView(mLayout);
+			ViewGroup parent = (ViewGroup) mLayout.getParent();
+			if (parent != null) {
+				parent.removeView(mLayout);
 			}
 		} else {
 			mLayout = inflater.inflate(R.layout.fragment_book_manage, container, false);
@@ -223,8 +223,7 @@ public class ManageBaseFragment extends Fragment {
 				onLoaded();
 				// On error, the empty layout becomes the list's empty view, so it shows whenever
 				// the adapter holds no items.
-				View mEmptyView=mLayout.findViewById(R.id.layout_empty);
-				mListView.setEmptyView(mEmptyView);
+				mListView.setEmptyView(mLayout.findViewById(R.id.layout_empty));
 			}
 
 			@Override

@@ -65,10 +65,10 @@ public class MyAddressActivity extends Activity{
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				// The position indexes mAddresses directly, which works because the adapter is
 				// backed by the same list.
-				Address address=mAddresses.get(i);
+				Address address=mAddresses.get(position);
 				if(address!=null){
 					Intent intent=new Intent(mContext, EditAddressActivity.class);
 					intent.putExtra("address", address);

@@ -13,6 +13,7 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.calvario.calvario.R;
 import com.calvario.calvario.bean.Account;
@@ -102,7 +103,7 @@ public class PersonalInfoActivity extends Activity{
 									// URL on the head view.
 									HeadImageView.clearCache(mContext);
 									mAccount.saveAccountToSetting(mContext,"1");
-									QToast.show(mContext, "头像上传成功", 0);
+									QToast.show(mContext, "头像上传成功", Toast.LENGTH_SHORT);
 									updateViewByAccount();
 								}
 							}
@@ -236,7 +237,7 @@ public class PersonalInfoActivity extends Activity{
 		// The sex is taken from the account, where hideCurEditText stored "1" or "2".
 		String sexString=mAccount.getSex();
 		if (TextUtils.isEmpty(nameString)) {
-			QToast.show(mContext, "昵称不能为空", 0);
+			QToast.show(mContext, "昵称不能为空", Toast.LENGTH_SHORT);
 		}else {
 			/*这里需要更新 account*/
 			mAccount.setName(nameString);

@@ -65,8 +65,8 @@ public class SelectAddressActivity extends Activity {
         listView.setAdapter(mAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                    int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                    int position, long id) {
                 Address address = mAddresses.get(position);
                 if (address != null) {
                     // Reuses the launching intent, so extras the caller put in come back together
@@ -98,8 +98,7 @@ public class SelectAddressActivity extends Activity {
     }
 
     private void getAddressList() {
-        PersonalClient client = PersonalClient.getInstance(mContext);
-        client.requestGetAddressList(new OnRequestListener() {
+        PersonalClient.getInstance(mContext).requestGetAddressList(new OnRequestListener() {
 
             @Override
             public void onError(int statusCode, String msg) {
