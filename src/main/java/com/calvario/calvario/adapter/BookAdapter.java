@@ -200,7 +200,7 @@ public class BookAdapter extends BaseAdapter {
             // Click listeners are replaced on every bind, so a click acts on the order now shown
             // rather than one the view held earlier.
             switch (payItem.getState()) {
-            case 1: // 交易完成状态可以删除记录
+            case BookInfo.BOOK_STATE_SUCCESS: // 交易完成状态可以删除记录
                 payHolder.finishView.setVisibility(View.VISIBLE);
                 payHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -213,7 +213,7 @@ public class BookAdapter extends BaseAdapter {
                     }
                 });
                 break;
-            case 501: // 待付款状态可以取消订单和支付
+            case BookInfo.BOOK_STATE_WAIT_PAY: // 待付款状态可以取消订单和支付
                 payHolder.waitPayView.setVisibility(View.VISIBLE);
                 payHolder.cancelButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -232,7 +232,7 @@ public class BookAdapter extends BaseAdapter {
                     }
                 });
                 break;
-            case 502: // 待发货状态可以提醒发货
+            case BookInfo.BOOK_STATE_WAIT_SEND: // 待发货状态可以提醒发货
                 payHolder.waitSendView.setVisibility(View.VISIBLE);
                 payHolder.remindButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -245,7 +245,7 @@ public class BookAdapter extends BaseAdapter {
                     }
                 });
                 break;
-            case 503:// 待签收状态可以确认收货
+            case BookInfo.BOOK_STATE_WAIT_RECEIVE:// 待签收状态可以确认收货
                 payHolder.waitReceiveView.setVisibility(View.VISIBLE);
                 payHolder.confirmButton.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -306,7 +306,7 @@ public class CartItemAdapter extends BaseAdapter {
 
     private void showDialog(int positon) {
         // Shop rows have no quantity to edit.
-        if (getItemViewType(positon) == 0) {
+        if (getItemViewType(positon) == VIEW_TYPE_SHOP) {
             return;
         }
         final CartProduct productItem = (CartProduct) getItem(positon);
@@ -343,14 +343,14 @@ public class CartItemAdapter extends BaseAdapter {
             });
             btn_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // Cancel drops the pending count, and the product keeps its old value.
                     dialog.dismiss();
                 }
             });
             btn_ok.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // An empty field leaves the dialog open and the count unchanged.
                     if (net_numedit.isEmpty()) {
                         return;

@@ -132,8 +132,8 @@ public class OrderAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        // getItemViewType only returns types 0 to 2. VIEW_TYPE_TOTAL is never produced.
-        return 3;
+        // getItemViewType only returns types 0 to 2, so VIEW_TYPE_TOTAL counts them.
+        return VIEW_TYPE_TOTAL;
     }
 
     @Override
@@ -213,7 +213,7 @@ public class OrderAdapter extends BaseAdapter {
                 payViewHolder.totalMoneyView.setText("小计：" + payItem.getSubTotalMoneyFormat());
                 // One specific pay-way id selects pay_by_ali, and any other value shows
                 // pay_by_arrive. getPayWay() must not return null here.
-                if (payItem.getPayWay().equals("5422519937857781182")) {
+                if (payItem.getPayWay().equals(BookInfo.PAY_BY_ALI)) {
                     payViewHolder.payWayTextView.setText(R.string.pay_by_ali);
                 } else {
                     payViewHolder.payWayTextView.setText(R.string.pay_by_arrive);

@@ -113,11 +113,11 @@ public class ProductDetailAdapter extends BaseAdapter {
             	viewHolderSummary.name.setText(mData.getName());
             	viewHolderSummary.summaryInfo.setText(mData.getSummary());
             	viewHolderSummary.price.setText(PriceUtil.Format(mData.getPrice()));
-            	String Unit = mData.getUnitName();
+            	String unit = mData.getUnitName();
             	// The unit is shown as a suffix after the price, e.g. " /kg". It is skipped when
             	// null or empty.
-            	if(!TextUtils.isEmpty(Unit)){
-            		viewHolderSummary.unit.setText(" /" + Unit);
+            	if(!TextUtils.isEmpty(unit)){
+            		viewHolderSummary.unit.setText(" /" + unit);
             	}
             	Float marketPrice = mData.getMarketPrice();
             	// A zero market price is treated like a missing one, and the line is hidden.

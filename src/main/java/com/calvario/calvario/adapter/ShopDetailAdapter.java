@@ -188,7 +188,7 @@ public class ShopDetailAdapter extends BaseAdapter {
             	itemLayout.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         Intent intent = new Intent(mContext, ProductsListActivity.class);
-                        intent.putExtra("intent_call_type", 1);
+                        intent.putExtra("intent_call_type", ProductsListActivity.CALL_TYPE_SHOP);
                         intent.putExtra("intent_flag_id", mShopInfo.getShopID());
                         intent.putExtra("intent_flag_name", mShopInfo.getName());
                         mContext.startActivity(intent);
