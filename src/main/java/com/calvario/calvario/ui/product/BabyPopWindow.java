@@ -35,7 +35,7 @@ public class BabyPopWindow implements PopupWindow.OnDismissListener, View.OnClic
 
     private final int ADDORREDUCE = 1;
 
-    private android.widget.PopupWindow popupWindow = null; // 弹出对象
+    private PopupWindow popupWindow = null; // 弹出对象
     private TextView pop_ok;
     private ImageView pop_del;
 
@@ -70,7 +70,7 @@ public class BabyPopWindow implements PopupWindow.OnDismissListener, View.OnClic
         mEditNum = (EditText) view.findViewById(R.id.et_product_num);
 
         // Full width, content height.
-        popupWindow = new android.widget.PopupWindow(view,
+        popupWindow = new PopupWindow(view,
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -146,22 +146,22 @@ public class BabyPopWindow implements PopupWindow.OnDismissListener, View.OnClic
             dissmiss();
             if (mProductInfo != null) {
                 ArrayList<BookInfo> bookInfos = new ArrayList<BookInfo>();
-                Shop shopA = new Shop();
-                shopA.setName(mProductInfo.getShopName());
-                shopA.setShopID(mProductInfo.getShopID());
-                ArrayList<CartProduct> productsA = new ArrayList<CartProduct>();
-                CartProduct product1 = new CartProduct();
-                product1.setProductName(mProductInfo.getName());
-                product1.setProductID(mProductInfo.getProductID());
+                Shop shop = new Shop();
+                shop.setName(mProductInfo.getShopName());
+                shop.setShopID(mProductInfo.getShopID());
+                ArrayList<CartProduct> products = new ArrayList<CartProduct>();
+                CartProduct product = new CartProduct();
+                product.setProductName(mProductInfo.getName());
+                product.setProductID(mProductInfo.getProductID());
                 String numStr = mEditNum.getText().toString();
                 // Count is taken from the quantity field as typed.
-                product1.setCount(Integer.valueOf(numStr));
-                product1.setPrice(mProductInfo.getPrice());
-                product1.setImgSrc(mProductInfo.getIconPath());
-                productsA.add(product1);
+                product.setCount(Integer.valueOf(numStr));
+                product.setPrice(mProductInfo.getPrice());
+                product.setImgSrc(mProductInfo.getIconPath());
+                products.add(product);
                 // The order holds one shop with one product.
-                BookInfo waitPayInfo = new BookInfo(shopA, productsA,
-                        501);
+                BookInfo waitPayInfo = new BookInfo(shop, products,
+                        BookInfo.BOOK_STATE_WAIT_PAY);
                 bookInfos.add(waitPayInfo);
                 // mContext should be an Activity; starting from other contexts requires
                 // FLAG_ACTIVITY_NEW_TASK, which is not set here.

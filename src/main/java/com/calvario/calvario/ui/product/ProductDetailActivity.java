@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.calvario.calvario.Product;
 import com.calvario.calvario.R;
@@ -285,8 +286,8 @@ public class ProductDetailActivity extends Activity {
 
         private List<View> views;
 
-        public ViewPagerAdapter(List<View> mList) {
-            views = mList;
+        public ViewPagerAdapter(List<View> list) {
+            views = list;
         }
 
         @Override
@@ -311,8 +312,8 @@ public class ProductDetailActivity extends Activity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
     }
@@ -327,7 +328,7 @@ public class ProductDetailActivity extends Activity {
                     @Override
                     public void onDataFinish(Object object) {
                         QLog.i(TAG, "加入成功");
-                        QToast.show(ProductDetailActivity.this, "加入成功", 0);
+                        QToast.show(ProductDetailActivity.this, "加入成功", Toast.LENGTH_SHORT);
                         // The local cart table is written only after the server accepts the item.
                         ShoppingCartTable.getInstance(mContext).saveItem(mProductInfo);
                     }
@@ -335,7 +336,7 @@ public class ProductDetailActivity extends Activity {
                     @Override
                     public void onError(int errorCode, String errorString) {
                         QLog.i(TAG, "加入失败");
-                        QToast.show(ProductDetailActivity.this, "加入失败", 0);
+                        QToast.show(ProductDetailActivity.this, "加入失败", Toast.LENGTH_SHORT);
                     }
                 });
     }
@@ -389,7 +390,7 @@ public class ProductDetailActivity extends Activity {
 
                                         @Override
                                         public void onError(int errorCode, String errorString) {
-                                            QToast.show(ProductDetailActivity.this, "加入失败", 0);
+                                            QToast.show(ProductDetailActivity.this, "加入失败", Toast.LENGTH_SHORT);
                                         }
                                     });
                                 }

@@ -13,6 +13,7 @@ import com.calvario.calvario.Product;
 import com.calvario.calvario.R;
 import com.calvario.calvario.adapter.ProductListAdapter;
 import com.calvario.calvario.client.OnRequestListener;
+import com.calvario.calvario.client.ProductClient;
 import com.calvario.calvario.impl.SortSelectedListener;
 import com.calvario.calvario.ui.BaseFragment;
 import com.calvario.calvario.view.ProductsListSort;
@@ -46,7 +47,7 @@ public class ProductsListFragment extends BaseFragment {
     /**
      * The numbers are passed unchanged as the order type of each page load.
      */
-    private int mOrderType = 1; // 排序方式 1综合 2价格升序 3价格降序 5销量 7发布时间
+    private int mOrderType = ProductClient.REQUEST_ORDER_TYPE_DEFAULT; // 排序方式 1综合 2价格升序 3价格降序 5销量 7发布时间
     /**
      * This is a page index, not an item count, and it advances only after a full page.
      */
@@ -95,35 +96,35 @@ public class ProductsListFragment extends BaseFragment {
 
             @Override
             public void SortByComplex() {
-                mOrderType = 1;
+                mOrderType = ProductClient.REQUEST_ORDER_TYPE_DEFAULT;
                 mProgressBar.setVisibility(View.VISIBLE);
                 refreshList();
             }
 
             @Override
             public void SortByPriceUp() {
-                mOrderType = 2;
+                mOrderType = ProductClient.REQUEST_ORDER_TYPE_PRICE_ASC;
                 mProgressBar.setVisibility(View.VISIBLE);
                 refreshList();
             }
 
             @Override
             public void SortByPriceDown() {
-                mOrderType = 3;
+                mOrderType = ProductClient.REQUEST_ORDER_TYPE_PRICE_DESC;
                 mProgressBar.setVisibility(View.VISIBLE);
                 refreshList();
             }
 
             @Override
             public void SortBySales() {
-                mOrderType = 5;
+                mOrderType = ProductClient.REQUEST_ORDER_TYPE_SALES_DESC;
                 mProgressBar.setVisibility(View.VISIBLE);
                 refreshList();
             }
 
             @Override
             public void SortByPublishTime() {
-                mOrderType = 7;
+                mOrderType = ProductClient.REQUEST_ORDER_TYPE_UPDATE_DESC;
                 mProgressBar.setVisibility(View.VISIBLE);
                 refreshList();
             }
@@ -245,7 +246,7 @@ public class ProductsListFragment extends BaseFragment {
     public void resetList() {
         // With any other order, the sort control is reset here instead of the list being refreshed
         // directly.
-        if (mOrderType == 1) {
+        if (mOrderType == ProductClient.REQUEST_ORDER_TYPE_DEFAULT) {
             refreshList();
         } else {
             // for sort select reset

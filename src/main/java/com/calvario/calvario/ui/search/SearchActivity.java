@@ -64,7 +64,7 @@ public class SearchActivity extends FragmentActivity {
 
         View footLayout = getLayoutInflater().inflate(R.layout.list_search_history_footview,
                 mListView, false);
-        ((View) footLayout.findViewById(R.id.clear_search_history_btn)).setOnClickListener(new View.OnClickListener() {
+        footLayout.findViewById(R.id.clear_search_history_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //清除当前历史数据数组内所有数据，然后通知更新
