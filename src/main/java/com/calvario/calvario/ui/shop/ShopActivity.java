@@ -148,12 +148,12 @@ public class ShopActivity extends Activity {
         // nothing.
         final String phoneNum = mShopInfo.getPhone();
         if (!TextUtils.isEmpty(phoneNum)) {
-            final QDialog mQDialog = new QDialog(this);
-            mQDialog.setData("拨打电话：" + phoneNum);
-            mQDialog.setListener(new QDialog.OnDialogClickListener() {
+            final QDialog dialog = new QDialog(this);
+            dialog.setData("拨打电话：" + phoneNum);
+            dialog.setListener(new QDialog.OnDialogClickListener() {
                 @Override
                 public void onRightConfirm() {
-                    mQDialog.cancel();
+                    dialog.cancel();
                     // Places the call directly, without the dialer, so it needs the call-phone
                     // permission.
                     Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNum));
@@ -162,10 +162,10 @@ public class ShopActivity extends Activity {
 
                 @Override
                 public void onLeftCancel() {
-                    mQDialog.cancel();
+                    dialog.cancel();
                 }
             });
-            mQDialog.show();
+            dialog.show();
         }
 
     }

@@ -137,10 +137,10 @@ public class ShopListActivity extends Activity {
 	
 	
 	private void loadMoreList() {
-		Location mLocation = LocationUtil.getLocation(ShopListActivity.this);
+		Location location = LocationUtil.getLocation(ShopListActivity.this);
 		final int requestNo = ++mRequestNo;
-		NearByClient.getInstance(ShopListActivity.this).getNearByShop(mLocation.getLatitude(),
-				mLocation.getLongitude(), mCurrentRadius, mCurrentSelectedShopType.getTypeID(), 
+		NearByClient.getInstance(ShopListActivity.this).getNearByShop(location.getLatitude(),
+				location.getLongitude(), mCurrentRadius, mCurrentSelectedShopType.getTypeID(), 
 				mCurEndIndex, LOAD_ITEM_NUM, new OnRequestListener() {
 					
 					@Override
@@ -165,7 +165,7 @@ public class ShopListActivity extends Activity {
 						onLoaded();
 						mProgressBar.setVisibility(View.GONE);
 						
-						List<Shop> list = ShopInfoParser.resolveNearByShop(((JSONObject) object));
+						List<Shop> list = ShopInfoParser.resolveNearByShop((JSONObject) object);
 						int loadSize = 0;
 						if(list != null) {
 							// Rows are cleared only when this response is for page 0, not in
@@ -263,8 +263,8 @@ public class ShopListActivity extends Activity {
 		String[] ret = new String[len + 1];
 		ret[0] = "全部" + mShopTypeData.get(position).getName();
 		for(int i = 0; i < len; ++i) {
-			ShopType areaInfo = subShopTypeInfo.get(i);
-			ret[i + 1] = areaInfo.getName();
+			ShopType subType = subShopTypeInfo.get(i);
+			ret[i + 1] = subType.getName();
 		}
 		
 		return ret;
@@ -274,17 +274,17 @@ public class ShopListActivity extends Activity {
 		if (mShopTypeData == null || position1 >= mShopTypeData.size()) {
 			return null;
 		}
-		ShopType areaInfo = null;
+		ShopType shopType = null;
 		// Position 0 selects the parent type, which getParentID of 0 then marks as "全部" in the
 		// title. Other positions map to sub-group item position2 - 1.
 		if(position2 == 0) {
-			areaInfo = mShopTypeData.get(position1);
+			shopType = mShopTypeData.get(position1);
 		} else {
 			List<ShopType> subShopType = mShopTypeData.get(position1).getSubGroup();
-			areaInfo = subShopType.get(position2 - 1);
+			shopType = subShopType.get(position2 - 1);
 		}
 		
-		return areaInfo;
+		return shopType;
 	}
 
 	/* 初始化数据 */
@@ -317,18 +317,12 @@ public class ShopListActivity extends Activity {
 		mShoplist_threelist.setAdapter(threeadapter);
 		
 		// OnItemClickListener
-		OnItemClickListener top = new TopListOnItemclick();
-		OnItemClickListener one1 = new Onelistclick1();
-		OnItemClickListener one2 = new Twolistclick1();
-		OnItemClickListener two1 = new Onelistclick2();
-		OnItemClickListener two2 = new Twolistclick2();
-		OnItemClickListener three = new ThreeListOnItemclick();
-		mShoplist_toplist.setOnItemClickListener(top);
-		mShoplist_onelist1.setOnItemClickListener(one1);
-		mShoplist_twolist1.setOnItemClickListener(one2);
-		mShoplist_onelist2.setOnItemClickListener(two1);
-		mShoplist_twolist2.setOnItemClickListener(two2);
-		mShoplist_threelist.setOnItemClickListener(three);
+		mShoplist_toplist.setOnItemClickListener(new TopListOnItemclick());
+		mShoplist_onelist1.setOnItemClickListener(new Onelistclick1());
+		mShoplist_twolist1.setOnItemClickListener(new Twolistclick1());
+		mShoplist_onelist2.setOnItemClickListener(new Onelistclick2());
+		mShoplist_twolist2.setOnItemClickListener(new Twolistclick2());
+		mShoplist_threelist.setOnItemClickListener(new ThreeListOnItemclick());
 
 		mAdapter = new ShopListAdapter(this, mListData);		
 		mListView.setAdapter(mAdapter);
@@ -386,10 +380,10 @@ public class ShopListActivity extends Activity {
 			}
 		});
 		
-		MyOnclickListener monClick = new MyOnclickListener();
-		mShoplist_title_textbtn1.setOnClickListener(monClick);
-		mShoplist_title_textbtn2.setOnClickListener(monClick);
-		mShoplist_title_textbtn3.setOnClickListener(monClick);
+		MyOnclickListener titleClickListener = new MyOnclickListener();
+		mShoplist_title_textbtn1.setOnClickListener(titleClickListener);
+		mShoplist_title_textbtn2.setOnClickListener(titleClickListener);
+		mShoplist_title_textbtn3.setOnClickListener(titleClickListener);
 
 	}
 
@@ -410,8 +404,8 @@ public class ShopListActivity extends Activity {
 	private void initModel2() {
 		mainList2 = new ArrayList<Map<String, Object>>();
 		if (mShopTypeData != null) {
-			int areaLen = mShopTypeData.size();
-			for (int i = 0; i < areaLen; ++i) {
+			int typeCount = mShopTypeData.size();
+			for (int i = 0; i < typeCount; ++i) {
 				// Rows are added in mShopTypeData order, so a list position indexes both lists.
 				// Missing data gives an empty list.
 				Map<String, Object> map = new HashMap<String, Object>();
@@ -652,10 +646,10 @@ public class ShopListActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 
-			int mID = v.getId();
+			int id = v.getId();
 			
 			Drawable drable;
-			if (mID == R.id.Shoplist_title_textbtn3) {
+			if (id == R.id.Shoplist_title_textbtn3) {
 				// Each title button toggles its own panel and closes the other two, so at most one
 				// panel is open at a time. The arrow points up while a panel is open.
 				if (!threelistview) {
@@ -680,7 +674,7 @@ public class ShopListActivity extends Activity {
 				mShoplist_threelist.setVisibility(View.GONE);// 将三列表选项隐藏
 				threelistview = false;
 			}
-			if (mID == R.id.Shoplist_title_textbtn2) {
+			if (id == R.id.Shoplist_title_textbtn2) {
 				if (!mainlistview2) {
 					drable = getResources().getDrawable(
 							R.drawable.ic_arrow_up_black);
@@ -707,7 +701,7 @@ public class ShopListActivity extends Activity {
 				mShoplist_mainlist2.setVisibility(View.GONE);
 				mainlistview2 = false;
 			}
-			if (mID == R.id.Shoplist_title_textbtn1) {
+			if (id == R.id.Shoplist_title_textbtn1) {
 				if (!mainlistview1) {
 					drable = getResources().getDrawable(
 							R.drawable.ic_arrow_up_black);
