@@ -117,14 +117,14 @@ public class OrderActivity extends Activity {
                 // The total is recomputed from the list on every toggle, so switching the box on
                 // and off never subtracts twice. Example: total 50.00, 300 usable points, ratio
                 // 100 gives 47.00.
-                float mTotal = BookInfo.getTotalMoneyByList(mListData);;
+                float total = BookInfo.getTotalMoneyByList(mListData);
                 if (isChecked) {
-                    mTotal = mTotal - mCanUseIntegral / (float) mIntegralRatio;
+                    total = total - mCanUseIntegral / (float) mIntegralRatio;
                     isUseScore = true;
                 } else {
                     isUseScore = false;
                 }
-                mTotalMoneyView.setText(String.format("%s%.2f", getString(R.string.cart_all_price), mTotal));
+                mTotalMoneyView.setText(String.format("%s%.2f", getString(R.string.cart_all_price), total));
             }
         });
 
@@ -160,12 +160,12 @@ public class OrderActivity extends Activity {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     final BookInfo payItem = (BookInfo) adapter.getItem(position);
                     final SelectPayDialog dialog = new SelectPayDialog(mContext);
-                    // Only this exact pay-way value selects dialog option 2; any other value
-                    // selects option 1.
-                    if (payItem.getPayWay().equals("5617635051683847747")) {
-                        dialog.setCurSelectId(2);
+                    // Only pay on arrival selects that option; any other value selects online
+                    // payment.
+                    if (payItem.getPayWay().equals(BookInfo.PAY_BY_ARRIVE)) {
+                        dialog.setCurSelectId(SelectPayDialog.PAY_BY_ARRIVE);
                     } else {
-                        dialog.setCurSelectId(1);
+                        dialog.setCurSelectId(SelectPayDialog.PAY_BY_ALI);
                     }
 
                     dialog.setOnClickConfirmBtnListener(new View.OnClickListener() {
@@ -173,10 +173,10 @@ public class OrderActivity extends Activity {
                         public void onClick(View view) {
                             // Confirming writes one of the two pay-way values back to the item,
                             // then refreshes the row and the total.
-                            if (dialog.getCurSelectId() == 1) {
-                                payItem.setPayWay("5422519937857781182");
+                            if (dialog.getCurSelectId() == SelectPayDialog.PAY_BY_ALI) {
+                                payItem.setPayWay(BookInfo.PAY_BY_ALI);
                             } else {
-                                payItem.setPayWay("5617635051683847747");
+                                payItem.setPayWay(BookInfo.PAY_BY_ARRIVE);
                             }
                             dialog.cancel();
                             adapter.notifyDataSetChanged();
@@ -250,10 +250,10 @@ public class OrderActivity extends Activity {
      * 处理积分的逻辑并显示
      */
     private void handleScore() {
-        float mTotalMoney = BookInfo.getTotalMoneyByList(mListData);
+        float totalMoney = BookInfo.getTotalMoneyByList(mListData);
         // Points must be positive and strictly above the minimum, and the order total at least the
         // minimum amount. Example: 125 points with minimum 100 qualifies; exactly 100 does not.
-        if (mMemberIntegral > 0 && mMemberIntegral > mMinIntegral && mMinOrderAmount <= mTotalMoney) {
+        if (mMemberIntegral > 0 && mMemberIntegral > mMinIntegral && mMinOrderAmount <= totalMoney) {
             mScoreLayout.setVisibility(View.VISIBLE);
             mCanUseIntegral = mMemberIntegral;
             // A maximum of 0 or less means no cap.
@@ -262,8 +262,8 @@ public class OrderActivity extends Activity {
             }
             // The deduction never exceeds the order total. Example: total 20.00, ratio 100, 5000
             // points becomes 2000; the int cast truncates, so 19.995 gives 1999.
-            if ((float) mCanUseIntegral / mIntegralRatio > mTotalMoney) {
-                mCanUseIntegral = (int) (mTotalMoney * mIntegralRatio);
+            if ((float) mCanUseIntegral / mIntegralRatio > totalMoney) {
+                mCanUseIntegral = (int) (totalMoney * mIntegralRatio);
             }
             // Money shown is points divided by ratio, e.g. 250 points at ratio 100 is 2.50.
             mScoreTextView.setText(String.format("可用%d积分抵扣%.2f元", mCanUseIntegral, mCanUseIntegral / (float) mIntegralRatio));
@@ -411,19 +411,18 @@ public class OrderActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Result code 1 means an address was saved or selected, 2 means none was.
         if (requestCode == REQUEST_CODE_ADDRESS_ADD) {
-            if (resultCode == 1) {
+            if (resultCode == EditAddressActivity.ACTIVITY_RESULT_EDIT_SUCCESS) {
                 // Reloading the list applies the first-address rule to the new address.
                 getAddressList();
-            } else if (resultCode == 2) {
+            } else if (resultCode == EditAddressActivity.ACTIVITY_RESULT_EDIT_FAIL) {
                 QToast.showShortTime(mContext, "抱歉，没有收货地址，无法完成订单");
                 mAddress = null;
             }
         } else if (requestCode == REQUEST_CODE_ADDRESS_SELECT) {
-            // Code 2 from selection keeps the current address.
-            if (resultCode == 2) {
-            } else if (resultCode == 1) {
+            // No selection keeps the current address.
+            if (resultCode == SelectAddressActivity.SELECT_FLAG_NO) {
+            } else if (resultCode == SelectAddressActivity.SELECT_FLAG_YES) {
                 mAddress = (Address) data.getSerializableExtra("select_address");
                 setAddress();
             }

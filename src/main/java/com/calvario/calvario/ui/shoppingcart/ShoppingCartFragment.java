@@ -35,12 +35,12 @@ import java.util.List;
 public class ShoppingCartFragment extends BaseFragment implements CartProductItemChangedListener {
 	private static final String TAG = "FragmentCart";
 	/***
-	 * 进入购物车有两种情况, 一种是从主页点击购物车来的, 这种情况下 INTENT_TAG = INTENT_TAG_FROM_MAIN
-	 * 另一种是点击商品后加入购物车后点击购物车进入的, 这种情况下 INTENT_TAG = INTENT_TAG_FORM_NORMAL
+	 * 进入购物车有两种情况, 一种是从主页点击购物车来的, 这种情况下 mIntentTag = INTENT_TAG_FROM_MAIN
+	 * 另一种是点击商品后加入购物车后点击购物车进入的, 这种情况下 mIntentTag = INTENT_TAG_FORM_NORMAL
 	 */
 	public static final String INTENT_TAG_FROM_MAIN = "from_main";
 	public static final String INTENT_TAG_FORM_NORMAL = "from_normal";
-	private String INTENT_TAG = INTENT_TAG_FROM_MAIN;
+	private String mIntentTag = INTENT_TAG_FROM_MAIN;
 	private Context mContext;
 	// 购物车数据
 	private View mLayout;
@@ -113,7 +113,7 @@ public class ShoppingCartFragment extends BaseFragment implements CartProductIte
 		}
 		mLayout = inflater.inflate(R.layout.fragment_shopping_cart, container, false);
 		mContext = getActivity();
-		INTENT_TAG = getTag();
+		mIntentTag = getTag();
 		initView(mLayout);
 		initData();
 		requestData();
@@ -132,7 +132,7 @@ public class ShoppingCartFragment extends BaseFragment implements CartProductIte
 			
 			@Override
 			public void onClick(View v) {
-				if (TextUtils.equals(INTENT_TAG, INTENT_TAG_FROM_MAIN)) {
+				if (TextUtils.equals(mIntentTag, INTENT_TAG_FROM_MAIN)) {
 					((MainActivity) mContext).goHome();
 				}
 			}
@@ -146,7 +146,7 @@ public class ShoppingCartFragment extends BaseFragment implements CartProductIte
 		// 全选
 		allCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (checkMark) {
 					// 改变所有的宝贝checkBox状态
 					Iterator<CartItem> iterator = mListData.iterator();
@@ -244,8 +244,7 @@ public class ShoppingCartFragment extends BaseFragment implements CartProductIte
 					}
 				}
 			}
-			String str = getString(R.string.go_to_pay) + "(" + mPayCount + ")";
-			mGoPayBtn.setText(str);
+			mGoPayBtn.setText(getString(R.string.go_to_pay) + "(" + mPayCount + ")");
 			allSum.setText(getString(R.string.cart_all_price) + new DecimalFormat("0.00").format(totalPrice));
 		}
 	}
@@ -321,10 +320,10 @@ public class ShoppingCartFragment extends BaseFragment implements CartProductIte
 				continue;
 			}
 
-			Shop shopA = new Shop();
-			shopA.setName(cartItem.getShop().getName());
-			shopA.setShopID(cartItem.getShop().getShopID());
-			BookInfo waitPayInfo = new BookInfo(shopA, productsPay, 501);
+			Shop shop = new Shop();
+			shop.setName(cartItem.getShop().getName());
+			shop.setShopID(cartItem.getShop().getShopID());
+			BookInfo waitPayInfo = new BookInfo(shop, productsPay, BookInfo.BOOK_STATE_WAIT_PAY);
 			bookInfos.add(waitPayInfo);
 		}
 		// 没有选中的商品
