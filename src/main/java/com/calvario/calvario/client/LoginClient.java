@@ -204,9 +204,8 @@ public class LoginClient {
             QLog.i(TAG, "已经上传过了位置信息");
             result = true;
         } else {
-            double longitude = 0, latitude = 0;
-            latitude = mAccount.getLocation().getLatitude();
-            longitude = mAccount.getLocation().getLongitude();
+            double latitude = mAccount.getLocation().getLatitude();
+            double longitude = mAccount.getLocation().getLongitude();
             QLog.i(TAG, "上传位置信息");
             String url_str = String.format("%s/QiNiuApp/core/userLocation.addUserLocation.do?", UrlConstants.RequsetBaseURLString);
             param = new HashMap<>();
@@ -285,14 +284,12 @@ public class LoginClient {
 
         param = new HashMap<>();
 
-        ByteArrayOutputStream bao = new ByteArrayOutputStream();
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
 
-        image.compress(Bitmap.CompressFormat.JPEG, 90, bao);
-        byte[] ba = bao.toByteArray();
-        String ba1 = Base64.encode(ba);
+        image.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
 
         param.put("MemberID", Utils.getAccountUin(mContext));
-        param.put("ImageData", ba1);
+        param.put("ImageData", Base64.encode(jpeg.toByteArray()));
 
         StringPostRequest.request(mContext, url_str, param, requestListener);
     }

@@ -15,12 +15,12 @@ public class QJsonObjectRequest extends JsonObjectRequest {
 
 	public QJsonObjectRequest(int method, String url, JSONObject jsonRequest,
 			Response.Listener<JSONObject> listener,
-			com.android.volley.Response.ErrorListener errorListener, boolean isSetTimeOut,
-			int mTimeOut) {
+			Response.ErrorListener errorListener, boolean isSetTimeOut,
+			int timeOut) {
 		super(method, url, jsonRequest, listener, errorListener);
 		if (isSetTimeOut) {
 			// custom timeout, no retries
-			setRetryPolicy(new DefaultRetryPolicy(mTimeOut, 0, 0.0F));
+			setRetryPolicy(new DefaultRetryPolicy(timeOut, 0, 0.0F));
 		} else {
 			// Default policy: 5000 ms, then one retry. The retry timeout is 5000 + 5000 * 1.0 =
 			// 10000 ms.

@@ -136,7 +136,7 @@ public class ShopClient
                 {
                     // 获取商家信息
                     JSONObject data = ((JSONObject)object).getJSONObject("Data");
-                    com.calvario.calvario.parser.ShopInfoParser shopInfoParser = new ShopInfoParser();
+                    ShopInfoParser shopInfoParser = new ShopInfoParser();
                     Shop shop = shopInfoParser.parseJSON(data);
                     // 获取商品列表
                     List<Product> products = ShopInfoParser.resolveProductByShop(data);

@@ -269,12 +269,11 @@ public class UniversalRequest {
 	public static void requestUrlWithTimeOut(String tag, final Context mContext, String reqUrl,
 			final OnRequestListener requestFinished, Boolean isSetTimeOut, int nTimeOut, final boolean isBackground) {
 
-		final Context context = mContext;
 		QLog.i(TAG, reqUrl);
 		// With no network the request is never queued. A toast shows even for background calls,
 		// and the listener gets 5002 with the server-busy text.
-		if (!Utils.GetNetWorkStatus(context)) {
-			QToast.showShortTime(context, R.string.network_unconnected);
+		if (!Utils.GetNetWorkStatus(mContext)) {
+			QToast.showShortTime(mContext, R.string.network_unconnected);
 			if (requestFinished != null) {
 				requestFinished.onError(5002, mContext.getResources().getString(R.string.network_server_busy));
 			}
@@ -296,7 +295,7 @@ public class UniversalRequest {
 				}, isSetTimeOut, nTimeOut);
 		// The tag lets requests in the queue be cancelled as a group.
 		jsonObjectRequest.setTag(tag);
-		VolleyTool.getInstance(context).getRequestQueue().add(jsonObjectRequest);
+		VolleyTool.getInstance(mContext).getRequestQueue().add(jsonObjectRequest);
 
 	}
 
@@ -430,7 +429,7 @@ public class UniversalRequest {
                             .getImageLoader());
 		
 		// Reports only whether a URL was given, not whether the image loaded.
-		return (!TextUtils.isEmpty(imageUrl) ? Boolean.valueOf(true) : Boolean.valueOf(false));
+		return !TextUtils.isEmpty(imageUrl);
 	}
 
 	/**
@@ -522,14 +521,13 @@ public class UniversalRequest {
 		AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
 		asyncHttpClient.post(reqUrl, requestParams, new FileAsyncHttpResponseHandler(mContext) {
 			@Override
-			public void onFailure(int i, Header[] headers, Throwable throwable, final File file) {
+			public void onFailure(final int statusCode, Header[] headers, Throwable throwable, final File file) {
 				// Here the HTTP status code is passed on as the error code.
-				final int errorCode = i;
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
 						if (requestFinished != null) {
-							requestFinished.onError(errorCode, "onFailure");
+							requestFinished.onError(statusCode, "onFailure");
 						}
 					}
 				}).start();
@@ -537,17 +535,15 @@ public class UniversalRequest {
 			}
 
 			@Override
-			public void onSuccess(int i, Header[] headers, final File file) {
+			public void onSuccess(final int statusCode, Header[] headers, final File file) {
 				QLog.i(TAG, "onSuccess");
-				final int errorCode = i;
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
 						if (requestFinished != null) {
 							FileInputStream fin = null;
 							try {
-								final File resultFile = file;
-								fin = new FileInputStream(resultFile);
+								fin = new FileInputStream(file);
 								QLog.i(TAG,"文件大小："+fin.available()/1024+"k");
 								// The whole file is read into memory, in a buffer sized by
 								// available(). On an I/O error the listener gets onError with the
@@ -562,7 +558,7 @@ public class UniversalRequest {
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
-							requestFinished.onError(errorCode, "onFailure");
+							requestFinished.onError(statusCode, "onFailure");
 
 						}
 					}

@@ -39,12 +39,12 @@ public class UpdateClient {
 	 */
 	public void requestCheckUpdate(OnRequestListener requestFinished, boolean isBackground) {
 		// The trailing '?' is needed because the query string is appended with no separator.
-		String URL_STRING = String.format("%s/CheckUpdate?", UniversalRequest.REQUEST_URL_BASE);
+		String url = String.format("%s/CheckUpdate?", UniversalRequest.REQUEST_URL_BASE);
 		param = new HashMap<String, String>();
 		param.put("clientVersion", String.valueOf(Utils.getSoftVersionCode(mContext)));
 		UniversalRequest.addClientType(param);
 		// The update check is sent without a session ID.
-		UniversalRequest.requestUrlWithoutSessionId(mContext, URL_STRING, param, requestFinished, isBackground);
+		UniversalRequest.requestUrlWithoutSessionId(mContext, url, param, requestFinished, isBackground);
 	}
 
 }
