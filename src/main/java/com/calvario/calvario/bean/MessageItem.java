@@ -30,7 +30,7 @@ public class MessageItem implements Comparable<MessageItem> {
 
     }
 
-    private long mMsgUin;
+    private long mMsgID;
     private long mSenderUin;
     private long mReceiverUin;
     private int mMsgState;
@@ -61,15 +61,12 @@ public class MessageItem implements Comparable<MessageItem> {
         return Long.compare(another.mUpdateTime, mUpdateTime);
     }
 
-    /**
-     * The message ID is stored in mMsgUin.
-     */
     public long getMsgID() {
-        return mMsgUin;
+        return mMsgID;
     }
 
-    public void setMsgID(long msgUin) {
-        this.mMsgUin = msgUin;
+    public void setMsgID(long msgID) {
+        this.mMsgID = msgID;
     }
 
     public long getSenderUin() {

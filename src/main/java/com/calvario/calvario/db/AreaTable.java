@@ -44,19 +44,19 @@ public class AreaTable
         return mInstance;
     }
 
-    public void saveGroup(List<AreaInfo> currProductTypeGroup)
+    public void saveGroup(List<AreaInfo> data)
     {
         // An empty list returns early, so nothing is written.
-        if (currProductTypeGroup.isEmpty())
+        if (data.isEmpty())
         {
             return;
         }
-        this.mDataDao.insertOrReplaceInTx(currProductTypeGroup);
+        this.mDataDao.insertOrReplaceInTx(data);
     }
 
-    public void resetAllGroup(List<AreaInfo> currProductTypeGroup)
+    public void resetAllGroup(List<AreaInfo> data)
     {
-        if (currProductTypeGroup.isEmpty())
+        if (data.isEmpty())
         {
             return;
         }
@@ -64,7 +64,7 @@ public class AreaTable
         // Existing rows are cleared first; the empty check above keeps an empty list from wiping
         // the table.
         mDataDao.deleteAll();
-        this.mDataDao.insertOrReplaceInTx(currProductTypeGroup);
+        this.mDataDao.insertOrReplaceInTx(data);
     }
 
     public List<AreaInfo> getAllData()

@@ -14,7 +14,7 @@ import java.util.List;
 
 public class ShoppingCartTable
 {
-    private static final String TAG = ProductTypeTable.class.getSimpleName();
+    private static final String TAG = ShoppingCartTable.class.getSimpleName();
 
     private static ShoppingCartTable mInstance;
 

@@ -61,7 +61,7 @@ public class ChatProvider extends ContentProvider
     /**
      * Matches rows by msgID. bulkInsert uses this to choose between update and insert.
      */
-    public static final String WHERE_UIN = "msgID =? ";
+    public static final String WHERE_MSGID = "msgID =? ";
 
     /**
      * Column positions in CREATE_TABLE and PROJECTION_FROM (_id is 0). They are valid only for
@@ -297,13 +297,13 @@ public class ChatProvider extends ContentProvider
                 // Upsert keyed on msgID: an existing row is updated, otherwise a row is inserted,
                 // so a resent message is not duplicated.
                 selectionArgs = new String[]{String.valueOf(values[i].getAsLong(ChatProvider.COLNAME_MSGID))};
-                c = db.query(tableName, null, WHERE_UIN, selectionArgs, null, null, null);
+                c = db.query(tableName, null, WHERE_MSGID, selectionArgs, null, null, null);
                 if (!c.moveToFirst())
                 {
                     db.insert(tableName, null, values[i]);
                 } else
                 {
-                    db.update(tableName, values[i], WHERE_UIN, selectionArgs);
+                    db.update(tableName, values[i], WHERE_MSGID, selectionArgs);
                 }
                 c.close();
             }

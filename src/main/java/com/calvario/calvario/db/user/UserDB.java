@@ -34,7 +34,7 @@ public class UserDB {
 	private SQLiteDatabase db;
 	private UserDBHelper m_dbHelper;
 
-	public static String getCreateSettingTableString() {
+	public static String getCreateUserTableString() {
 
 		String strCreateTable = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME
 				+ " (" + "id" + " integer primary key autoincrement, "
@@ -67,7 +67,7 @@ public class UserDB {
 			// so db is only usable inside such a block.
 			this.db = this.m_dbHelper.getWritableDatabase();
 
-			this.db.execSQL(getCreateSettingTableString());
+			this.db.execSQL(getCreateUserTableString());
 
 			this.db.close();
 		}

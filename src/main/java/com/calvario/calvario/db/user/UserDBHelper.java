@@ -27,7 +27,7 @@ public class UserDBHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL(UserDB.getCreateSettingTableString());
+        db.execSQL(UserDB.getCreateUserTableString());
     }
 
     @Override
