@@ -160,8 +160,7 @@ public class UpdateVersionService extends Service {
 	}
 
 	public PendingIntent getDefalutIntent(int flags) {
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, new Intent(), flags);
-		return pendingIntent;
+		return PendingIntent.getActivity(context, 1, new Intent(), flags);
 	}
 
 	/* 下载apk */
@@ -240,7 +239,7 @@ public class UpdateVersionService extends Service {
 	private static final int DOWN = 1;
 	private static final int DOWN_FAIL = 2;
 	private Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch ((Integer) msg.obj) {
 			case DOWN:
