@@ -69,7 +69,7 @@ public class HeadImgTool {
         mHeadBitmap = null;
         if (data != null) {
             if (requestCode == REQUEST_CAMERA) {
-                mHeadBitmap = (Bitmap) data.getParcelableExtra("data");
+                mHeadBitmap = data.getParcelableExtra("data");
             } else {
                 mHeadBitmap = decode(data.getData());
             }

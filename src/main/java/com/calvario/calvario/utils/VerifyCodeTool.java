@@ -176,7 +176,7 @@ public class VerifyCodeTool {
 	public void startCountdown(){
 		counter = 60;
 		getcodeButton.setEnabled(false);
-		Thread mThread = new Thread(){
+		Thread thread = new Thread(){
 			@Override
 			public void run() {
 				super.run();
@@ -193,7 +193,7 @@ public class VerifyCodeTool {
 				}
 			}
 		};
-		mThread.start();
+		thread.start();
 	}
 	
 	/**
